@@ -1,0 +1,23 @@
+package lime49.lockcrypt;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Disposes the given dialog.
+ */
+final class CloseAction extends AbstractAction {
+    
+    private DialogHolder dialog;
+    
+    CloseAction(DialogHolder d){
+        dialog = d;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent ae){
+        dialog.dialog.dispose();
+    }
+    
+}

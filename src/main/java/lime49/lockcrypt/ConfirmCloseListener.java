@@ -1,0 +1,23 @@
+package lime49.lockcrypt;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ConfirmCloseListener implements ActionListener {
+
+	private FieldEditDialog dialog;
+
+	ConfirmCloseListener(FieldEditDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * If the check fails, the dialog stays open and result keeps its old value.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		if (FieldEditDialog.isConfirmed(dialog)) {
+			dialog.result = 0;
+			dialog.dispose();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package lime49.lockcrypt;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DeleteEntryListener implements ActionListener {
+
+    private LockCryptFrame owner;
+
+    DeleteEntryListener(LockCryptFrame owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Sends the selected account to deleteAccount; RemoveEntryListener calls removeAccount
+     * instead.
+     */
+    public final void actionPerformed(ActionEvent e) {
+        LockCryptFrame.deleteAccount(owner, owner.selectedAccount);
+    }
+}

@@ -1,0 +1,19 @@
+package lime49.lockcrypt;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes the frame's current selection to the frame's handler access$1300.
+ */
+final class FrameActionListener implements ActionListener {
+	private LockCryptFrame owner;
+	
+	FrameActionListener(LockCryptFrame lockCryptFrame) {
+		owner = lockCryptFrame;
+	}
+	
+	public final void actionPerformed(ActionEvent actionevent) {
+		LockCryptFrame.access$1300(owner, owner.selection);
+	}
+}

@@ -1,0 +1,81 @@
+package lime49.lockcrypt;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+	** Listens for MenuItem selections and processes appropriately
+**/
+final class MenuActionListener implements ActionListener {
+	private LockCryptFrame window;
+
+	MenuActionListener(LockCryptFrame window) {
+		this.window = window;
+	}
+
+	// checks the menu item's action and runs appropriate function
+	public final void actionPerformed(ActionEvent ae) {
+		// Dispatch is by action command string; unknown commands do nothing.
+		String event = ae.getActionCommand();
+		if(event.equals("add")) {
+			LockCryptFrame.editAccount(window, new Account(), false);
+		} else if(event.equals("remove")) {
+			// The selection may be null or another node type; instanceof is false for null, so
+			// nothing is removed.
+			DefaultMutableTreeNode entry = (DefaultMutableTreeNode)window.tree.getLastSelectedPathComponent();
+			if(entry instanceof Account) {
+				LockCryptFrame.removeAccount(window, (Account)entry);
+			} else if(entry instanceof EntryNode) {
+				LockCryptFrame.removeGroup(window, (EntryNode)entry, true);
+			} else if(window.debug) System.out.println("Type not recognized");
+		} else if(event.equals("edit")) {
+			DefaultMutableTreeNode entry = (DefaultMutableTreeNode)window.tree.getLastSelectedPathComponent();
+			if(entry instanceof Account) {
+				LockCryptFrame.editAccount(window, (Account)entry, true);
+			} else if(entry instanceof EntryNode) {
+				LockCryptFrame.editGroup(window, (EntryNode)entry, true);
+			}
+		} else if(event.equals("settings")) {
+			LockCryptFrame.showSettings(window);
+		} else if(event.equals("search")) {
+			LockCryptFrame.showSearch(window);
+		} else if(event.equals("pwgen")) {
+			PasswordGeneratorDialog pwgd = new PasswordGeneratorDialog(window.frame, window.messages);
+			final Point masterFrameLocation = window.frame.getLocation();
+			// Centres on the main frame, e.g. frame x=100, width 800, dialog width 400 gives x =
+			// 100 + 200 = 300.
+			pwgd.setLocation(masterFrameLocation.x + (window.frame.getWidth() - pwgd.getWidth())/2,
+					masterFrameLocation.y + (window.frame.getHeight() - pwgd.getHeight())/2);
+			pwgd.setVisible(true);
+		} else if(event.equals("view")) {
+			// change view mode
+			switch(window.viewMode) {
+				case 'S':
+					window.viewMode = 'I';
+					break;
+				case 'T':
+					window.viewMode = 'L';
+					break;
+				case 'L':
+					window.viewMode = 'S';
+					break;
+				case 'I':
+					window.viewMode = 'T';
+			}
+
+			if(window.debug) System.out.println("Changed view: " + window.viewMode);
+
+			// The view is redrawn after the mode change so the new mode shows at once.
+			LockCryptFrame.refreshView(window);
+		} else if(event.equals("print")) {
+			LockCryptFrame.print(window);
+		} else if(event.equals("relock")) {
+			LockCryptFrame.relock(window);
+		} else if(event.equals("synchronize")) {
+			LockCryptFrame.synchronize(window);
+		}
+	}
+}

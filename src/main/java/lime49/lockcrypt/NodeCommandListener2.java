@@ -1,0 +1,23 @@
+package lime49.lockcrypt;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class NodeCommandListener2 implements ActionListener {
+
+    private Account node;
+    private LockCryptFrame window;
+
+    /**
+     * Binds one account to this listener for the frame's second node command.
+     */
+    NodeCommandListener2(LockCryptFrame w, Account n) {
+        window = w;
+        node = n;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        // Runs the frame's second command for the bound account.
+        LockCryptFrame.access$1300(window, node);
+    }
+}

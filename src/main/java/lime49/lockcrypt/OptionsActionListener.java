@@ -1,0 +1,38 @@
+package lime49.lockcrypt;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Handles the options dialog buttons by action command; unknown commands do nothing.
+ */
+final class OptionsActionListener implements ActionListener {
+  private OptionsDialog dialog;
+
+  OptionsActionListener(OptionsDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  public final void actionPerformed(final ActionEvent e) {
+    String ac = e.getActionCommand();
+    if (ac.equals("saveoptions")) {
+      // Options are saved before the dialog closes and is disposed.
+      OptionsDialog.saveOptions(this.dialog);
+      OptionsDialog.closeDialog(this.dialog.self, 0);
+      this.dialog.self.dispose();
+      return;
+    }
+    if (ac.equals("cancel")) {
+      this.dialog.self.dispose();
+      return;
+    }
+    if (ac.equals("defaulttypes")) {
+      OptionsDialog.resetTypes(this.dialog);
+      return;
+    }
+    if (ac.equals("defaultaccounts")) {
+      // The true flag is passed as given.
+      OptionsDialog.resetAccounts(this.dialog, true);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package lime49.lockcrypt;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+final class RollbackListener implements ActionListener {
+	private LockCryptFrame owner;
+	
+	RollbackListener(LockCryptFrame lockCryptFrame) {
+		owner = lockCryptFrame;
+	}
+	
+	public final void actionPerformed(ActionEvent actionevent) {
+		// Only a YES answer does anything. Choosing No or closing the dialog leaves the data
+		// unchanged.
+		int j = JOptionPane.showConfirmDialog(owner.window, owner.bundle.getString("ROLLBACK_DESC"), owner.bundle.getString("ROLLBACK"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+		if (j == JOptionPane.YES_OPTION)
+			LockCryptFrame.access$1600(owner, "default", true);
+	}
+}
