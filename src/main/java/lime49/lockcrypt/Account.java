@@ -1,172 +1,189 @@
 package lime49.lockcrypt;
 
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import org.json.a;
-import org.json.m;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * Account entries
+ * One stored account, a leaf of the group tree. Its value is the name of its group; its field
+ * values and notes are held by its own AccountType.
  */
-public class Account implements Cloneable, Comparable {
+public final class Account extends BaseNode implements Transferable {
 
-	private String name, id, notes;
-	public String[] fields;
-	public LinkedHashMap entries;
-	private boolean template;
-	public boolean dirty, enabled, showNotes, locked;
+	/**
+	 * Only this one flavor is offered, so accounts can be dragged only as whole nodes.
+	 */
+	private static DataFlavor accountFlavor = new DataFlavor(Account.class, "Account"),
+			accountFlavors[] = {accountFlavor};
 
-	public Account() { // create template
-		name = "";
-		fields = new String[] {""};
-		template = true;
-		dirty = false;
-		enabled = true;
-		locked = false;
-		showNotes = true;
-		notes = "";
-		id = GridUtil.generateId(true);
+	private String typeName;
+	private String icon;
+	private AccountType type;
+
+	/** A blank account in no group, of an empty type */
+	public Account() {
+		super("", "");
+		typeName = "";
+		icon = "default";
+		type = new AccountType("", new LinkedHashMap(), true, "");
 	}
 
-	public Account(String name, String[] fields, boolean enabled, boolean locked, boolean showNotes) {
-		this.name = name;
-		this.fields = fields;
-		template = true;
-		dirty = false;
-		this.enabled = enabled;
-		this.locked = locked;
-		this.showNotes = showNotes;
-		entries = new LinkedHashMap();
-		for (String s : fields) {
-			entries.put(s, "");
+	public Account(String name, String typeName, String icon, AccountType type, boolean dirty, String group,
+			long created, long modified) {
+		super(name, group, dirty, created, modified);
+		this.typeName = typeName;
+		this.icon = icon;
+		this.type = type;
+	}
+
+	public final String getTitle() {
+		return getName();
+	}
+
+	/** The second line of the tile view */
+	public final String getSubtitle() {
+		return typeName;
+	}
+
+	public final String getIcon() {
+		return icon;
+	}
+
+	public final String getTypeName() {
+		return typeName;
+	}
+
+	public final AccountType getType() {
+		return type;
+	}
+
+	/**
+	 * Takes the fields of the given type on a copy, so the type itself stays untouched; the notes
+	 * are kept.
+	 */
+	public final void setType(AccountType newType) {
+		type = new AccountType(newType.getId(), newType.getName(), new LinkedHashMap(newType.entries),
+				newType.showNotes, type.getNotes());
+		typeName = newType.getName();
+	}
+
+	public final String getTypeId() {
+		return type.getId();
+	}
+
+	public final String getGroup() {
+		return getValue();
+	}
+
+	public final void setGroup(String group) {
+		setValue(group);
+	}
+
+	public final String getField(String key) {
+		return (String) type.entries.get(key);
+	}
+
+	public final void setField(String key, String value) {
+		type.entries.put(key, value);
+	}
+
+	/** Removes the field shown as name, whatever its "~}" prefix. */
+	public final void removeField(String name) {
+		for (Iterator i = type.entries.keySet().iterator(); i.hasNext();) {
+			if (shownName((String) i.next()).equals(name))
+				i.remove();
 		}
-		id = GridUtil.generateId(true);
 	}
 
-	public Account(String name, LinkedHashMap entries, boolean showNotes, String notes) {
-		this.name = name;
-		this.entries = entries;
-		template = false;
-		dirty = false;
-		this.showNotes = showNotes;
-		// Stored notes carry "_N_" where the text had line breaks; they become newlines again
-		// here.
-		this.notes = notes.replace("_N_", "\n");
-		id = GridUtil.generateId(true);
-	}
-        
-        /**
-         * Keeps the given id instead of generating one, so a loaded account keeps its identity.
-         */
-        public Account(String id, String name, LinkedHashMap entries, boolean showNotes, String notes) {
-		this.id = id;
-		this.name = name;
-		this.entries = entries;
-		template = false;
-		dirty = false;
-		this.showNotes = showNotes;
-		this.notes = notes.replace("_N_", "\n");
+	public final void markAsPassword(String name) {
+		markField(name, "~}*");
 	}
 
-	public final String getName() {
-		return name;
+	public final void markAsPhoneNumber(String name) {
+		markField(name, "~}#");
+	}
+
+	/** Gives the field shown as name the prefix, keeping its value and its place. */
+	private void markField(String name, String prefix) {
+		LinkedHashMap marked = new LinkedHashMap();
+		for (Iterator i = type.entries.keySet().iterator(); i.hasNext();) {
+			String key = (String) i.next();
+			marked.put(shownName(key).equals(name) ? prefix + name : key, type.entries.get(key));
+		}
+		type.entries = marked;
+	}
+
+	private static String shownName(String key) {
+		return key.startsWith("~}") ? key.substring(3) : key;
 	}
 
 	public final String getNotes() {
-		return notes;
+		return type.getNotes();
 	}
 
-	public final String getId() {
-		return id;
-	}
-        
-        public final void setId(String id) {
-		this.id = id;
+	public final boolean isShowNotes() {
+		return type.showNotes;
 	}
 
-	/**
-	 * A field counts as present under its plain name or under one of the three-character prefixes
-	 * "~}*", "~}#" or "~}!".
-	 */
-	public final boolean hasField(String field) {
-		return entries.containsKey(field) || entries.containsKey("~}*" + field) ||
-						entries.containsKey("~}#" + field) || entries.containsKey("~}!" + field);
+	/** Sorting by type: accounts of one type sort together, and then by name. */
+	public final String getSortKey() {
+		return typeName;
 	}
 
 	/**
-	 * Marking a change also re-enables the account.
+	 * With all true, the "acc" record of the data file; otherwise the Fields array alone, as the
+	 * MySQL fields column holds it. Line breaks in the notes are stored as "_N_".
 	 */
-	public final void markChanged() {
-		dirty = true;
-		enabled = true;
-	}
-
-	public final void renameField(String oldName, String newName) {
-		// Rebuilding into a new LinkedHashMap keeps the key order, with the renamed key in the old
-		// one's place. If newName already exists, the two keys merge: the later value wins and the
-		// earlier position stays.
-		LinkedHashMap newPairs = new LinkedHashMap();
-                String curr;
-                for (Iterator i = entries.keySet().iterator(); i.hasNext();) {
-                    curr = (String) i.next();
-                    if (curr.equals(oldName))
-                        newPairs.put(newName, entries.get(curr));
-                    else if (curr.startsWith("~}")) {
-                        // A "~}" key carries a three-character prefix; the name is compared
-                        // without it, and the prefix is put back on the new name.
-                        if (curr.substring(3).equals(oldName))
-                                newPairs.put(curr.substring(0, 3) + newName, entries.get(curr));
-                        else
-                            newPairs.put(curr, entries.get(curr));
-                    } else
-                        newPairs.put(curr, entries.get(curr));
-                }
-		entries = newPairs;
-	}
-
-	private String describe() {
-		String result = "--Account Info--\n" + name + "\n";
-                for (Iterator i = entries.keySet().iterator(); i.hasNext();) {
-                    String curr = (String) i.next();
-                    result += curr + ": " + (String) entries.get(curr) + "\n";
+	public final String toJson(boolean all) {
+		JSONArray fields = new JSONArray();
+		for (Iterator i = type.entries.keySet().iterator(); i.hasNext();) {
+			String key = (String) i.next();
+			fields.put(new JSONObject().put("Name", key).put("Value", type.entries.get(key)));
 		}
-		return result;
+		if (!all)
+			return fields.toString();
+		JSONObject object = new JSONObject();
+		object.put("Name", getName());
+		object.put("Type", typeName);
+		object.put("TypeID", getTypeId());
+		object.put("Icon", icon);
+		object.put("Parent", getGroup());
+		object.put("Created", Long.toString(getCreatedTime()));
+		object.put("Modified", Long.toString(getModifiedTime()));
+		object.put("ShowNotes", isShowNotes());
+		object.put("Notes", getNotes().replace("\n", "_N_"));
+		object.put("Fields", fields);
+		return "acc" + object.toString();
 	}
 
-	public String toString() {
-		return template ? name + " (template) - " + GridUtil.join(fields, ", ") : name + " " + describe();
-	}
-
-	public final String toJson() {
-		try {
-			a object = new a();
-			object.c("Name", this.name);
-                        object.c("ID", this.id);
-                        object.a("ShowNotes", this.showNotes);
-                        object.a("IsProtected", this.locked);
-			object.c("Fields", new m(this.fields));
-			// The "typ" prefix tags this record's kind. Any failure while building the JSON gives
-			// "" instead.
-			return "typ" + object.toString();
-		} catch (Exception ex) {
-			return "";
-		}
-	}
-
-	public int compareTo(Object other) {
-		// Accounts sort by name, ignoring case.
-		return name.toLowerCase().compareTo(((Account) other).name.toLowerCase());
-	}
-
+	/** The copy has its own type and fields, so editing it leaves this account as it was. */
 	public final Account clone() {
-		try {
-			// The copy is shallow, so it shares the fields array and entries map with the
-			// original.
-			Account newCopy = (Account) super.clone();
-			return newCopy;
-		} catch (Exception ex) {
-			return null;
-		}
+		Account copy = (Account) super.clone();
+		copy.type = new AccountType(type.getId(), type.getName(), new LinkedHashMap(type.entries), type.showNotes,
+				type.getNotes());
+		return copy;
+	}
+
+	public final String toString() {
+		return getName();
+	}
+
+	public final boolean isDataFlavorSupported(DataFlavor flavor) {
+		return flavor.equals(accountFlavor);
+	}
+
+	public final Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+		if (flavor.equals(accountFlavor))
+			return this;
+		throw new UnsupportedFlavorException(flavor);
+	}
+
+	public final DataFlavor[] getTransferDataFlavors() {
+		return accountFlavors;
 	}
 }

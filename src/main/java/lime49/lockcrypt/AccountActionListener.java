@@ -35,7 +35,7 @@ final class AccountActionListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        LockCryptFrame.openAccount(owner, account, true);
+        LockCryptFrame.openAccountDialog(owner, account, true);
     }
 
 }

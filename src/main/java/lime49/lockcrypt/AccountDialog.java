@@ -62,7 +62,7 @@ public final class AccountDialog extends JDialog {
 
   private JTextArea notesArea;
   private HashMap iconPositions;
-  private JTable iconTable;
+  JTable iconTable;
   LinkedHashMap fieldInputs;
   private LinkedHashMap fixedValues;
   AccountType newType;
@@ -346,7 +346,7 @@ public final class AccountDialog extends JDialog {
     AccountType curType;
     curType = this.account.getType();
 
-    LinkedHashMap typeFields = curType.fields;
+    LinkedHashMap typeFields = curType.entries;
     Set fieldKeys = typeFields.keySet();
     Iterator i = fieldKeys.iterator();
     String curKey;
@@ -579,7 +579,7 @@ public final class AccountDialog extends JDialog {
     currentRow++;
 
     // The notes area is created only for accounts that have notes.
-    if (this.account.hasNotes()) {
+    if (this.account.isShowNotes()) {
       GridUtil.setConstraints(constraints,currentRow,0,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTHWEST,0.5);
       JLabel notesLabel;
       notesLabel = new JLabel(bundle.getString("NOTES") + ":");
@@ -595,7 +595,7 @@ public final class AccountDialog extends JDialog {
       formPanel.add(scrollArea,constraints);
 
       currentRow++;
-    } // end if (this.account.hasNotes())
+    } // end if (this.account.isShowNotes())
 
     // The glue takes all spare height, keeping the rows packed at the top.
     constraints.weighty = 1;
@@ -710,13 +710,15 @@ public final class AccountDialog extends JDialog {
       accountFields.put(key.toString(), fixedValues.get(key.toString()));
     }
 
-    boolean accountHasNotes = account.hasNotes();
-    String accountNotes = notesArea.getText();
+    boolean accountHasNotes = account.isShowNotes();
+    // Without a notes area the stored notes are kept.
+    String accountNotes = accountHasNotes ? notesArea.getText() : account.getNotes();
 
     // Get id for type
     String typeID;
-    // The type id is looked up by the name shown in the type combo.
-    typeID = ( (AccountType)types.get(GridUtil.findIndex(accountType, types, "visible") ) ).getId();
+    // The id of the account's type, which follows the type combo; a hidden or unknown type has no
+    // visible entry to look it up by.
+    typeID = account.getTypeId();
 
     AccountType curType;
     curType = new AccountType(typeID, accountType, accountFields, accountHasNotes, accountNotes);
@@ -747,7 +749,7 @@ public final class AccountDialog extends JDialog {
     }
 
     // a new account may not reuse an existing name
-    if (GridUtil.findAccount(name, accountDialog.store) >= 0 && !accountDialog.editing) {
+    if (GridUtil.indexOfName(name, accountDialog.store) >= 0 && !accountDialog.editing) {
       accountDialog.nameField.selectAll();
       JOptionPane.showMessageDialog(
           accountDialog,
@@ -778,7 +780,7 @@ public final class AccountDialog extends JDialog {
     // keep what has been typed so far before the fields are rebuilt
     accountDialog.account.setName(accountDialog.nameField.getText());
 
-    for (String key : (Set<String>)accountDialog.account.getType().fields.keySet()) {
+    for (String key : (Set<String>)accountDialog.account.getType().entries.keySet()) {
       JTextField field = (JTextField)accountDialog.fieldInputs.get(key);
 
       // hidden fixed fields have no input
@@ -787,7 +789,7 @@ public final class AccountDialog extends JDialog {
       }
     }
 
-    FieldNameDialog nameDialog = new FieldNameDialog(accountDialog, accountDialog.account, fieldKey, rename, accountDialog.bundle);
+    FieldEditDialog nameDialog = new FieldEditDialog(accountDialog, accountDialog.account, fieldKey, rename, accountDialog.bundle);
 
     if (nameDialog.getResult() == JOptionPane.OK_OPTION) {
       String newName = nameDialog.getFieldName();
@@ -795,7 +797,7 @@ public final class AccountDialog extends JDialog {
       if (rename) {
         accountDialog.account.getType().renameField(fieldKey, newName);
       } else {
-        accountDialog.account.getType().fields.put(newName, "");
+        accountDialog.account.getType().entries.put(newName, "");
       }
 
       accountDialog.rebuildFields();

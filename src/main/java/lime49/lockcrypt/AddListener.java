@@ -16,7 +16,7 @@ final class AddListener implements ActionListener {
 	
 	public final void actionPerformed(ActionEvent event) {
 		// When validation fails the dialog stays open; result 0 is set only for valid input.
-		if (dialog.validateInput() == true) {
+		if (GroupDialog.validateInput(dialog) == true) {
 			dialog.result = 0;
 			dialog.dispose();
 		}

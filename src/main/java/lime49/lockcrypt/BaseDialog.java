@@ -61,7 +61,7 @@ public final class BaseDialog extends JDialog {
 		p.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		setContentPane(p);
 		
-		// One constraints object is reused for every component. Each add must follow its own place
+		// One constraints object is reused for every component. Each add must follow its own setConstraints
 		// call, or it inherits the previous component's settings.
 		GridBagConstraints c = new GridBagConstraints();
 			
@@ -75,34 +75,34 @@ public final class BaseDialog extends JDialog {
 		specialFormatInfo.setBorder(null);
 		specialFormatInfo.setLineWrap(true);
 		specialFormatInfo.setWrapStyleWord(true);
-		GridUtil.place(c, 0, 0, 2, 1, 1, 
+		GridUtil.setConstraints(c, 0, 0, 2, 1, 1, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(specialFormatInfo, c);
 		
 		JLabel l = new JLabel(messages.getString("SYMBOL"));
 		l.setFont(l.getFont().deriveFont(Font.BOLD));
-		GridUtil.place(c, 1, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 1, 0, 1, 1, 0, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		// the meaning header uses the bold font of the symbol header
 		final Font headerFont = l.getFont();
 		l = new JLabel(messages.getString("MEANING"));
 		l.setFont(headerFont);
-		GridUtil.place(c, 1, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 1, 1, 1, 1, 0, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		
 		l = new JLabel("*");
-		GridUtil.place(c, 2, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 2, 0, 1, 1, 0, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		l = new JLabel(messages.getString("PWGEN_ANYCHARACTER"));
-		GridUtil.place(c, 2, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 2, 1, 1, 1, 0, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
 		l = new JLabel("C");
-		GridUtil.place(c, 3, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 3, 0, 1, 1, 0, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		MessageFormat mf = new 
@@ -110,17 +110,17 @@ public final class BaseDialog extends JDialog {
 		// The range is passed as a MessageFormat argument, so the bundle text needs a {0}
 		// placeholder to show it.
 		l = new JLabel(mf.format(new Object[] {"A-Z"}));
-		GridUtil.place(c, 3, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 3, 1, 1, 1, 0, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
 		l = new JLabel("c");
-		GridUtil.place(c, 4, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 4, 0, 1, 1, 0, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		mf = new MessageFormat(messages.getString("PWGEN_LOWERCASE"));
 		l = new JLabel(mf.format(new Object[] {"a-z"}));
-		GridUtil.place(c, 4, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 4, 1, 1, 1, 0, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
@@ -128,40 +128,40 @@ public final class BaseDialog extends JDialog {
 		// no difference.
 		mf = new MessageFormat(messages.getString("PWGEN_DIGITS"));
 		l = new JLabel("d");
-		GridUtil.place(c, 5, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 5, 0, 1, 1, 0, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		l = new JLabel(mf.format(new Object[] {"0-9"}));
-		GridUtil.place(c, 5, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 5, 1, 1, 1, 0, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
 		l = new JLabel("b");
-		GridUtil.place(c, 6, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 6, 0, 1, 1, 0, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		mf = new MessageFormat(messages.getString("PWGEN_BRACKETS"));
 		l = new JLabel(mf.format(new Object[] {" {},[],(), <> "}));
-		GridUtil.place(c, 6, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 6, 1, 1, 1, 0, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
 		l = new JLabel("e");
-		GridUtil.place(c, 7, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 7, 0, 1, 1, 0, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		l = new JLabel(messages.getString("PWGEN_EXTENDED"));
-		GridUtil.place(c, 7, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 7, 1, 1, 1, 0, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
 		l = new JLabel("s");
-		GridUtil.place(c, 8, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 8, 0, 1, 1, 0, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		mf = new MessageFormat(messages.getString("PWGEN_SPECIAL"));
 		l = new JLabel(mf.format(new Object[] {"!,\",\u00a3,$,%,^", messages.getString("ETC")}));
-		GridUtil.place(c, 8, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 8, 1, 1, 1, 0, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
@@ -170,7 +170,7 @@ public final class BaseDialog extends JDialog {
 		// The preferred size gives OK the normal button width; the wider size acts only as a cap.
 		okButton.setPreferredSize(Constants.buttonSize);
 		okButton.setMaximumSize(Constants.wideButtonSize);
-		GridUtil.place(c, 9, 0, 2, 1, 0, 
+		GridUtil.setConstraints(c, 9, 0, 2, 1, 0, 
 			GridBagConstraints.CENTER, 1.0);
 		p.add(okButton, c);
 		

@@ -3,14 +3,16 @@ package lime49.lockcrypt;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JDialog;
+
 /**
-	** Listens for cancellation requests on GroupDialogs
+	** Listens for cancellation requests on GroupDialogs, AccountDialogs and TypeEditDialogs
 **/
 final class CancelListener implements ActionListener {
-	private GroupDialog gd;		// local instance of GroupDialog
+	private JDialog gd;		// local instance of the dialog
 
 	// sets fields
-	CancelListener(GroupDialog gd) {
+	CancelListener(JDialog gd) {
 		// Cancelling only disposes the dialog; no add or edit is applied by this listener.
 		this.gd = gd;
 	}

@@ -9,9 +9,9 @@ import javax.swing.AbstractAction;
  */
 final class CloseAction extends AbstractAction {
     
-    private DialogHolder dialog;
+    private AccountDialog dialog;
     
-    CloseAction(DialogHolder d){
+    CloseAction(AccountDialog d){
         dialog = d;
     }
     

@@ -15,7 +15,7 @@ final class ConfirmCloseListener implements ActionListener {
 	 * If the check fails, the dialog stays open and result keeps its old value.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		if (FieldEditDialog.isConfirmed(dialog)) {
+		if (FieldEditDialog.validateFieldName(dialog)) {
 			dialog.result = 0;
 			dialog.dispose();
 		}

@@ -3,6 +3,7 @@ package lime49.lockcrypt;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import javax.swing.BorderFactory;
 import javax.swing.border.Border;
@@ -36,4 +37,18 @@ public final class Constants {
 		"email", "flag_blue", "flag_green", "flag_red", "flag_yellow", "keys",
 		"network", "padlock", "phone", "pirate", "user_group", "user_office",
 		"home", "medicine", "medicine2", "music", "paint", "default"};
+	/** Language codes with their names, in the order of the setup wizard's language table */
+	public static final LinkedHashMap LANGUAGES = new LinkedHashMap();
+	static {
+		LANGUAGES.put("en", "English");
+		LANGUAGES.put("de", "Deutsch");
+		LANGUAGES.put("fr", "Fran\u00e7ais");
+		LANGUAGES.put("es", "Espa\u00f1ol");
+		LANGUAGES.put("it", "Italiano");
+		LANGUAGES.put("nl", "Nederlands");
+		LANGUAGES.put("pt-BR", "Portugu\u00eas (Brasil)");
+		LANGUAGES.put("zh-s", "\u7b80\u4f53\u4e2d\u6587");
+		LANGUAGES.put("zh-t", "\u7e41\u9ad4\u4e2d\u6587");
+		LANGUAGES.put("he-IL", "\u05e2\u05d1\u05e8\u05d9\u05ea");
+	}
 }

@@ -26,7 +26,7 @@ final class DateCellRenderer extends DefaultTableCellRenderer implements TableCe
 		super.getTableCellRendererComponent(table, value, selected, focused, row, column);
 		if(value == null) return null;
 		// The pattern is read from the language strings on every render.
-		SimpleDateFormat dateFormat = new SimpleDateFormat(window.messages.getString("DATEFORMAT"));
+		SimpleDateFormat dateFormat = new SimpleDateFormat(window.bundle.getString("DATEFORMAT"));
 		// Non-null cell values must be Dates, or the cast throws ClassCastException.
 		this.setText(dateFormat.format((Date)value));
 

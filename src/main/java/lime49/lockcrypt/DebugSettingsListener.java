@@ -17,8 +17,8 @@ final class DebugSettingsListener implements ActionListener {
 	 * moment of the click.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		System.out.println("setDBMode: " + window.dbMode);
-		System.out.println("setFileName: " + window.fileName);
+		System.out.println("setDBMode: " + window.storageType);
+		System.out.println("setFileName: " + window.filePath);
 		System.out.println("setDBHost: " + window.dbHost);
 		System.out.println("setDBUser: " + window.dbUser);
 		System.out.println("setDBName: " + window.dbName);

@@ -12,10 +12,9 @@ final class DeleteEntryListener implements ActionListener {
     }
 
     /**
-     * Sends the selected account to deleteAccount; RemoveEntryListener calls removeAccount
-     * instead.
+     * Sends the selected account to removeAccount, as RemoveEntryListener does.
      */
     public final void actionPerformed(ActionEvent e) {
-        LockCryptFrame.deleteAccount(owner, owner.selectedAccount);
+        LockCryptFrame.removeAccount(owner, owner.selectedAccount);
     }
 }

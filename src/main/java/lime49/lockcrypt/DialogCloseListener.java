@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
 	** Closes a dialog in response to an event
 **/
 final class DialogCloseListener implements ActionListener {
-	private DialogHolder dh;		// local instance of the dialog tracker
+	private AccountDialog dh;		// local instance of the dialog tracker
 
 	/**
 		** Creates a new DialogCloseListener
-		@param dh DialogHolder of interest
+		@param dh AccountDialog of interest
 	**/
-	DialogCloseListener(DialogHolder dh) {
+	DialogCloseListener(AccountDialog dh) {
 		this.dh = dh;
 	}
 

@@ -12,9 +12,9 @@ final class EditGroupListener implements ActionListener {
     }
 
     /**
-     * Passes the currently selected group to editGroup with the flag true.
+     * Passes the currently selected group to openGroupDialog with the flag true.
      */
     public final void actionPerformed(ActionEvent e) {
-        LockCryptFrame.editGroup(owner, owner.selectedGroup, true);
+        LockCryptFrame.openGroupDialog(owner, owner.selectedGroup, true);
     }
 }

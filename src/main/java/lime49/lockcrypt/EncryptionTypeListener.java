@@ -4,8 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- *   Creates an EncryptionTypeListener. It sets the frame's encryption
- *   algorithm from whichever algorithm menu item is selected.
+ *   Creates an EncryptionTypeListener. It sets the frame's view mode
+ *   (large icons, small icons, details or tiles) from whichever view menu
+ *   item is selected.
  *
  */
 
@@ -19,19 +20,19 @@ final class EncryptionTypeListener implements ActionListener {
 
     /**
      * Items are checked in order and the first selected one wins. If none is selected, the
-     * algorithm stays as it was, but encryptionAlgorithmChanged is still called.
+     * view mode stays as it was, but the view is still redrawn.
      */
     public final void actionPerformed(ActionEvent ae) {
         if (this.frame.firstAlgorithmItem.isSelected()) {
-            this.frame.encryptionAlgorithm = 'L';
+            this.frame.viewMode = 'L';
         } else if (this.frame.secondAlgorithmItem.isSelected()) {
-            this.frame.encryptionAlgorithm = 'S';
+            this.frame.viewMode = 'S';
         } else if (this.frame.thirdAlgorithmItem.isSelected()) {
-            this.frame.encryptionAlgorithm = 'I';
+            this.frame.viewMode = 'I';
         } else if (this.frame.fourthAlgorithmItem.isSelected()) {
-            this.frame.encryptionAlgorithm = 'T';
+            this.frame.viewMode = 'T';
         }
 
-        this.frame.encryptionAlgorithmChanged();
+        LockCryptFrame.refreshView(this.frame);
     }
 }

@@ -15,7 +15,7 @@ final class EntryActionListener implements ActionListener
     {
         // Each click creates a fresh EntryNode and hands it to the owner frame with false.
         EntryNode entryNode = new EntryNode();
-        LockCryptFrame.access$500(owner, entryNode, false);
+        LockCryptFrame.openGroupDialog(owner, entryNode, false);
     }
 
 }

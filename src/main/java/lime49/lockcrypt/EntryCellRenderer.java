@@ -48,11 +48,11 @@ final class EntryCellRenderer extends DefaultTableCellRenderer
 			String text;
 			
 			try {
-				// The path joins the type id and the model's icon size, e.g. type 3 at size 32
-				// gives images/types/3_32.png. Any exception here is ignored, so the cell still
+				// The path joins the icon name and the model's icon size, e.g. "car" at size 32
+				// gives images/types/car_32.png. Any exception here is ignored, so the cell still
 				// renders, possibly without an icon.
 				iconURL = getClass().getResource("images/types/" +
-					a.getTypeId() + "_" + size + ".png");
+					a.getIcon() + "_" + size + ".png");
 				i = Toolkit.getDefaultToolkit().getImage(iconURL);
 				icon = new ImageIcon(i);
 				

@@ -78,9 +78,9 @@ final class EntryConverter implements Converter {
 
         // Write the fields, skipping empty values
         writer.startNode("fields");
-        AccountType type = acct.getAccountType();
+        AccountType type = acct.getType();
         // LinkedHashMap iterates in insertion order, so fields keep the type's order.
-        LinkedHashMap<String, String> fields = type.fields;
+        LinkedHashMap<String, String> fields = type.entries;
         Set<String> keys = fields.keySet();
         for (String key : keys) {
             String value = fields.get(key);

@@ -14,14 +14,14 @@ import java.util.Vector;
 import javax.swing.event.EventListenerList;
 import javax.swing.tree.MutableTreeNode;
 
-import org.json.a;
+import org.json.JSONObject;
 
 public final class EntryNode extends BaseNode implements Transferable, Serializable {
 
 	/**
 	 * Only this one flavor is offered, so groups can be dragged only as whole nodes.
 	 */
-	private static DataFlavor groupFlavor = new DataFlavor(Group.class, "Group"),
+	private static DataFlavor groupFlavor = new DataFlavor(EntryNode.class, "Group"),
 			groupFlavors[] = {groupFlavor};
 
 	private Comparator comparator;
@@ -47,11 +47,11 @@ public final class EntryNode extends BaseNode implements Transferable, Serializa
 
 	public final String toJson() {
 		try {
-			a object = new a();
-			object.c("Name", getName());
-			object.c("Parent", this.getValue());
-			object.c("Created", Long.toString(getCreatedTime()));
-			object.c("Modified", Long.toString(getModifiedTime()));
+			JSONObject object = new JSONObject();
+			object.put("Name", getName());
+			object.put("Parent", this.getValue());
+			object.put("Created", Long.toString(getCreatedTime()));
+			object.put("Modified", Long.toString(getModifiedTime()));
 			// The "grp" prefix tags the record kind. Times are written as decimal strings, and any
 			// failure gives "".
 			return "grp" + object.toString();
@@ -62,6 +62,11 @@ public final class EntryNode extends BaseNode implements Transferable, Serializa
 
 	public final String toString() {
 		return super.getName();
+	}
+
+	/** A group is never an account, so it may be a parent group. */
+	public final boolean isAccount() {
+		return false;
 	}
 
 	public final boolean getAllowsChildren() {

@@ -46,7 +46,7 @@ public final class EntryPrinter implements Printable {
             textLines.add("!!" + account.getName());
             textLines.add("!!" + resourceBundle.getString("TYPE") + ": " + account.getTypeName());
             textLines.add("!!" + resourceBundle.getString("GROUP") + ": " + account.getGroup());
-            textLines.add("!!" + resourceBundle.getString("CREATED") + ": " + account.getCreatedTime(new SimpleDateFormat(resourceBundle.getString("DATEFORMAT"))));
+            textLines.add("!!" + resourceBundle.getString("CREATED") + ": " + account.formatCreated(new SimpleDateFormat(resourceBundle.getString("DATEFORMAT"))));
 
             AccountType accountType = account.getType();
             LinkedHashMap fields = accountType.entries;

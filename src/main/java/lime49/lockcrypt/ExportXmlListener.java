@@ -15,6 +15,6 @@ final class ExportXmlListener implements ActionListener {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    LockCryptFrame.exportAccounts(this.window, "xml");
+    LockCryptFrame.exportFile(this.window, "xml");
   }
 }

@@ -146,7 +146,7 @@ public final class FieldEditDialog extends JDialog {
 			return false;
 		}
 		// The duplicate check uses the trimmed name, the same value getFieldName returns.
-		if(dialog.entry.hasField(name)) {
+		if(dialog.entry.getType().hasField(name)) {
 			JOptionPane.showMessageDialog(dialog, dialog.messages.getString("ERR_FIELDEXISTS"),
 					dialog.messages.getString("ERR_FIELDNAMEINVALID"), JOptionPane.ERROR_MESSAGE);
 			return false;

@@ -24,7 +24,7 @@ final class FieldOptionListener implements ActionListener {
 		// showing. The name is read back from item 0.
 		if(s.equals(dialog.bundle.getString("RENAMEFIELD"))) {
 			jcombobox.setSelectedIndex(0);
-			AccountDialog.access$300(dialog, (String)jcombobox.getItemAt(0), true);
+			AccountDialog.editField(dialog, (String)jcombobox.getItemAt(0), true);
 			return;
 		}
 		if(s.equals(dialog.bundle.getString("DELFIELD"))) {
@@ -32,7 +32,7 @@ final class FieldOptionListener implements ActionListener {
 			// Before each change, the text in every input box is copied into the account so that
 			// rebuildFields does not throw away unsaved edits. Every key of the type is expected
 			// to have a JTextField in fieldInputs.
-			LinkedHashMap<String, ?> hashmap = accounttype.fields;
+			LinkedHashMap<String, ?> hashmap = accounttype.entries;
 			for (String key : hashmap.keySet()) {
 				JTextField jtextfield = (JTextField)dialog.fieldInputs.get(key);
 				dialog.account.setField(key, jtextfield.getText());
@@ -43,7 +43,7 @@ final class FieldOptionListener implements ActionListener {
 		}
 		if(s.equals(dialog.bundle.getString("MARKASPASSWORD"))) {
 			AccountType accounttype1 = dialog.account.getType();
-			LinkedHashMap<String, ?> hashmap1 = accounttype1.fields;
+			LinkedHashMap<String, ?> hashmap1 = accounttype1.entries;
 			for (String key : hashmap1.keySet()) {
 				JTextField jtextfield1 = (JTextField)dialog.fieldInputs.get(key);
 				dialog.account.setField(key, jtextfield1.getText());
@@ -54,7 +54,7 @@ final class FieldOptionListener implements ActionListener {
 		}
 		if(s.equals(dialog.bundle.getString("PHONENUMBER"))) {
 			AccountType accounttype2 = dialog.account.getType();
-			LinkedHashMap<String, ?> hashmap2 = accounttype2.fields;
+			LinkedHashMap<String, ?> hashmap2 = accounttype2.entries;
 			for (String key : hashmap2.keySet()) {
 				JTextField jtextfield2 = (JTextField)dialog.fieldInputs.get(key);
 				dialog.account.setField(key, jtextfield2.getText());

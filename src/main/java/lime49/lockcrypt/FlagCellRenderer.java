@@ -22,7 +22,7 @@ final class FlagCellRenderer extends DefaultTableCellRenderer implements
     /**
      * The owner argument is not kept.
      */
-    FlagCellRenderer(LanguageDialog owner) {
+    FlagCellRenderer(SetupDialog owner) {
     }
 
     @Override
@@ -44,8 +44,8 @@ final class FlagCellRenderer extends DefaultTableCellRenderer implements
                 Image image = Toolkit.getDefaultToolkit().getImage(iconUrl);
                 setIcon(new ImageIcon(image));
 
-                // The caption comes from Constants.flagNames keyed by the same value.
-                setText((String) Constants.flagNames.get(value));
+                // The caption comes from Constants.LANGUAGES keyed by the same value.
+                setText((String) Constants.LANGUAGES.get(value));
 
                 if (isSelected) {
                     // A light blue fill with a black border marks the selected row.

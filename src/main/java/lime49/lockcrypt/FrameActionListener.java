@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the frame's current selection to the frame's handler access$1300.
+ * Passes the frame's current selection to removeAccount.
  */
 final class FrameActionListener implements ActionListener {
 	private LockCryptFrame owner;
@@ -14,6 +14,6 @@ final class FrameActionListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent actionevent) {
-		LockCryptFrame.access$1300(owner, owner.selection);
+		LockCryptFrame.removeAccount(owner, owner.selectedAccount);
 	}
 }

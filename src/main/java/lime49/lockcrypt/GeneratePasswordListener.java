@@ -14,10 +14,10 @@ final class GeneratePasswordListener implements ActionListener {
 	private AccountDialog dialog;
 	private String fieldName;
 	private JLabel percentLabel;
-	private StrengthBar strengthBar;
+	private GradientPanel strengthBar;
 	private JLabel bitsLabel;
 	
-	GeneratePasswordListener(AccountDialog searchdialog, String s, JLabel jlabel, StrengthBar bar, JLabel jlabel1) {
+	GeneratePasswordListener(AccountDialog searchdialog, String s, JLabel jlabel, GradientPanel bar, JLabel jlabel1) {
 		dialog = searchdialog;
 		fieldName = s;
 		percentLabel = jlabel;
@@ -26,24 +26,24 @@ final class GeneratePasswordListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent actionevent) {
-		PasswordGeneratorDialog displaydialog = new PasswordGeneratorDialog(dialog.window, dialog.bundle);
-		Point point1 = dialog.window.getLocation();
+		PasswordGeneratorDialog displaydialog = new PasswordGeneratorDialog(dialog.dialog, dialog.bundle);
+		Point point1 = dialog.dialog.getLocation();
 		// Centres the generator on the owner window. A 600 wide window at x=100 with a 300 wide
 		// dialog gives x=250.
-		int x = point1.x + (dialog.window.getWidth() - displaydialog.getWidth()) / 2;
-		int y = point1.y + (dialog.window.getHeight() - displaydialog.getHeight()) / 2;
+		int x = point1.x + (dialog.dialog.getWidth() - displaydialog.getWidth()) / 2;
+		int y = point1.y + (dialog.dialog.getHeight() - displaydialog.getHeight()) / 2;
 		displaydialog.setLocation(x, y);
-		// The dialog is modal, so getPassword runs only after it closes. An empty result leaves
+		// The dialog is modal, so getSelectedPassword runs only after it closes. An empty result leaves
 		// the field and the strength display as they were.
 		displaydialog.setVisible(true);
-		String s = displaydialog.getPassword();
+		String s = displaydialog.getSelectedPassword();
 		if(s.length() > 0) {
 			JTextField jtextfield = (JTextField)dialog.fieldInputs.get(fieldName);
 			jtextfield.setText(s);
 			int i = PasswordStrength.score(s);
-			percentLabel.setText(i + "% - " + PasswordStrength.describe(i, dialog.bundle));
-			PasswordStrength.updateBar(strengthBar, i);
-			bitsLabel.setText(PasswordStrength.bits(s) + " bits");
+			percentLabel.setText(i + "% - " + PasswordStrength.strengthLabel(i, dialog.bundle));
+			PasswordStrength.showStrength(strengthBar, i);
+			bitsLabel.setText(PasswordStrength.entropyBits(s) + " bits");
 		}
 	}
 }

@@ -71,7 +71,7 @@ public final class GroupDialog extends JDialog {
 
         // initialize dialog / prepare to open
         panel = new JPanel(new GridBagLayout());
-        panel.setBorder(Constants.border);
+        panel.setBorder(Constants.emptyBorder);
         setContentPane(panel);
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.insets = Constants.insets;
@@ -107,7 +107,7 @@ public final class GroupDialog extends JDialog {
             }
         }
         // If the entry's parent is not among the items, the combo's selection is left as it was.
-        parentCombo.setSelectedItem(entry.getParentName());
+        parentCombo.setSelectedItem(entry.getValue());
         GridUtil.setConstraints(constraints, 1, 1, 1, 1, 2, GridBagConstraints.WEST, .8);
         panel.add(parentCombo, constraints);
 
@@ -127,12 +127,12 @@ public final class GroupDialog extends JDialog {
 
         buttonPanel.add(addButton);
         buttonPanel.add(cancelButton);
-        addButton.setMinimumSize(Constants.minimumSize);
-        addButton.setPreferredSize(Constants.preferredSize);
-        addButton.setMaximumSize(Constants.maximumSize);
-        cancelButton.setMinimumSize(Constants.minimumSize);
-        cancelButton.setPreferredSize(Constants.preferredSize);
-        cancelButton.setMaximumSize(Constants.maximumSize);
+        addButton.setMinimumSize(Constants.smallSize);
+        addButton.setPreferredSize(Constants.buttonSize);
+        addButton.setMaximumSize(Constants.wideButtonSize);
+        cancelButton.setMinimumSize(Constants.smallSize);
+        cancelButton.setPreferredSize(Constants.buttonSize);
+        cancelButton.setMaximumSize(Constants.wideButtonSize);
         GridUtil.setConstraints(constraints, 2, 0, 2, 1, 2, GridBagConstraints.WEST, 1.0);
         // The button row has no insets, so it lines up with the panel edge.
         constraints.insets = new Insets(0, 0, 0, 0);
@@ -181,7 +181,7 @@ public final class GroupDialog extends JDialog {
      * not already used by another group.
      */
 
-    static boolean access$100(GroupDialog dialog) {
+    static boolean validateInput(GroupDialog dialog) {
         // Rejects a blank name, or a name already used by a group when adding; editing may keep an
         // existing name.
         String name = dialog.nameField.getText().trim();
@@ -191,7 +191,7 @@ public final class GroupDialog extends JDialog {
             return false;
         }
         // Only checked when adding, so renaming a group to its own name is allowed.
-        if (!dialog.editing && GridUtil.indexOfGroup(name, dialog.tree) >= 0) {
+        if (!dialog.editing && GridUtil.indexOfName(name, dialog.tree) >= 0) {
             JOptionPane.showMessageDialog(dialog, dialog.messages.getString("ERR_GROUPEXISTS"),
                     dialog.messages.getString("ERR_GROUPNAMEINVALID"), JOptionPane.ERROR_MESSAGE);
             return false;

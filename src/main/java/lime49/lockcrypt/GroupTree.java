@@ -69,7 +69,7 @@ public final class GroupTree
         // never see a tree without a model.
         super(root);
         window = w;
-        messages = w.messages;
+        messages = w.bundle;
         rootNode = root;
 
         // The tree listens to its own selection so that selectedNode always follows the last
@@ -116,7 +116,7 @@ public final class GroupTree
 
         // The frame's groupTree may still be null while the frame is being built; the window is
         // then given selection state 0 and not told about the node.
-        if (selectedNode == null || window.groupTree == null) { // no node selected
+        if (selectedNode == null || window.tree == null) { // no node selected
             window.setSelectionState(0);
             return;
         }
@@ -225,7 +225,7 @@ public final class GroupTree
             if (targetNode instanceof Account) {
                 // Dropping onto an account places the dragged node beside it, under the account's
                 // own parent.
-                parentName = ((Account) targetNode).getParentName();
+                parentName = ((Account) targetNode).getGroup();
             }
             else if (targetNode instanceof EntryNode) {
                 parentName = ((EntryNode) targetNode).getName();
@@ -241,14 +241,14 @@ public final class GroupTree
                         messages.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
             }
 
-            account.setParentName(parentName);
+            account.setGroup(parentName);
             dtde.acceptDrop(DnDConstants.ACTION_MOVE);
         }
         else if (selected instanceof EntryNode) {
             EntryNode entry = (EntryNode) selectedNode;
 
             if (targetNode instanceof Account) {
-                parentName = ((Account) targetNode).getParentName();
+                parentName = ((Account) targetNode).getGroup();
             }
             else if (targetNode instanceof EntryNode) {
                 parentName = ((EntryNode) targetNode).getName();
@@ -264,7 +264,7 @@ public final class GroupTree
                         messages.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
             }
 
-            entry.setParentName(parentName);
+            entry.setValue(parentName);
             dtde.acceptDrop(DnDConstants.ACTION_MOVE);
         }
         else {

@@ -21,7 +21,7 @@ final class MenuActionListener implements ActionListener {
 		// Dispatch is by action command string; unknown commands do nothing.
 		String event = ae.getActionCommand();
 		if(event.equals("add")) {
-			LockCryptFrame.editAccount(window, new Account(), false);
+			LockCryptFrame.openAccountDialog(window, new Account(), false);
 		} else if(event.equals("remove")) {
 			// The selection may be null or another node type; instanceof is false for null, so
 			// nothing is removed.
@@ -34,16 +34,16 @@ final class MenuActionListener implements ActionListener {
 		} else if(event.equals("edit")) {
 			DefaultMutableTreeNode entry = (DefaultMutableTreeNode)window.tree.getLastSelectedPathComponent();
 			if(entry instanceof Account) {
-				LockCryptFrame.editAccount(window, (Account)entry, true);
+				LockCryptFrame.openAccountDialog(window, (Account)entry, true);
 			} else if(entry instanceof EntryNode) {
-				LockCryptFrame.editGroup(window, (EntryNode)entry, true);
+				LockCryptFrame.openGroupDialog(window, (EntryNode)entry, true);
 			}
 		} else if(event.equals("settings")) {
 			LockCryptFrame.showSettings(window);
 		} else if(event.equals("search")) {
 			LockCryptFrame.showSearch(window);
 		} else if(event.equals("pwgen")) {
-			PasswordGeneratorDialog pwgd = new PasswordGeneratorDialog(window.frame, window.messages);
+			PasswordGeneratorDialog pwgd = new PasswordGeneratorDialog(window.frame, window.bundle);
 			final Point masterFrameLocation = window.frame.getLocation();
 			// Centres on the main frame, e.g. frame x=100, width 800, dialog width 400 gives x =
 			// 100 + 200 = 300.
@@ -73,7 +73,7 @@ final class MenuActionListener implements ActionListener {
 		} else if(event.equals("print")) {
 			LockCryptFrame.print(window);
 		} else if(event.equals("relock")) {
-			LockCryptFrame.relock(window);
+			LockCryptFrame.lock(window);
 		} else if(event.equals("synchronize")) {
 			LockCryptFrame.synchronize(window);
 		}

@@ -17,7 +17,7 @@ final class NodeCommandListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        // Runs the frame's command for the account bound at construction.
-        LockCryptFrame.access$1200(window, node);
+        // Shows the account bound at construction.
+        window.showAccount(node);
     }
 }

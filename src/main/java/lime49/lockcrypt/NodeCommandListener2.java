@@ -17,7 +17,7 @@ final class NodeCommandListener2 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        // Runs the frame's second command for the bound account.
-        LockCryptFrame.access$1300(window, node);
+        // Removes the bound account.
+        LockCryptFrame.removeAccount(window, node);
     }
 }

@@ -24,10 +24,10 @@ final class NodeNameComparator implements Comparator {
 
         // get sort names
         if (node1 instanceof Account)
-            sort1 = ((Account) node1).getSortName();
+            sort1 = ((Account) node1).getSortKey();
 
         if (node2 instanceof Account)
-            sort2 = ((Account) node2).getSortName();
+            sort2 = ((Account) node2).getSortKey();
 
         // Case is ignored, so "bank" and "Bank" compare equal.
         result = sort1.compareToIgnoreCase(sort2);

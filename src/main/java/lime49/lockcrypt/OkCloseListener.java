@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The dialog is disposed only when access$000 reports true. In that case 0 is passed to access$100
- * first.
+ * The dialog is disposed only when isNameValid reports true. In that case 0 is passed to
+ * markAccepted first.
  */
 final class OkCloseListener implements ActionListener {
 	private AccountDialog dialog;
@@ -15,8 +15,8 @@ final class OkCloseListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent actionevent) {
-		if (AccountDialog.access$000(dialog)) {
-			AccountDialog.access$100(dialog, 0);
+		if (AccountDialog.isNameValid(dialog)) {
+			AccountDialog.markAccepted(dialog, 0);
 			dialog.dispose();
 		}
 	}

@@ -15,6 +15,6 @@ final class OpenActionListener implements ActionListener
     {
         // Each click creates a new Account and hands it to the owner frame with false.
         Account openAccount = new Account();
-        LockCryptFrame.access$400(owner, openAccount, false);
+        LockCryptFrame.openAccountDialog(owner, openAccount, false);
     }
 }

@@ -18,7 +18,7 @@ final class OptionsActionListener implements ActionListener {
     if (ac.equals("saveoptions")) {
       // Options are saved before the dialog closes and is disposed.
       OptionsDialog.saveOptions(this.dialog);
-      OptionsDialog.closeDialog(this.dialog.self, 0);
+      OptionsDialog.setModeOk(this.dialog.self, 0);
       this.dialog.self.dispose();
       return;
     }
@@ -27,12 +27,12 @@ final class OptionsActionListener implements ActionListener {
       return;
     }
     if (ac.equals("defaulttypes")) {
-      OptionsDialog.resetTypes(this.dialog);
+      OptionsDialog.restoreDefaultTypes(this.dialog);
       return;
     }
     if (ac.equals("defaultaccounts")) {
       // The true flag is passed as given.
-      OptionsDialog.resetAccounts(this.dialog, true);
+      OptionsDialog.setChanged(this.dialog, true);
     }
   }
 }

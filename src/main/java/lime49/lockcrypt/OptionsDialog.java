@@ -325,7 +325,7 @@ public final class OptionsDialog extends JDialog
     fileLabel.setLabelFor(this.fileField);
     fileLabel.setDisplayedMnemonic('F');
     // The default path is used only when no file name has been saved yet.
-    this.fileField.setText(prefs.get("setFileName", System.getenv("APPDATA") + "\\LockCrypt\\LockCrypt.lce"));
+    this.fileField.setText(prefs.get("setFileName", owner.defaultFilePath));
     GridUtil.setConstraints(textConstraints, 0, 1, 1, 1, 2, 23, 0.8D);
     textPanel.add(this.fileField, textConstraints);
     
@@ -466,9 +466,9 @@ public final class OptionsDialog extends JDialog
     
     ArrayList languages = new ArrayList();
     Set languageSet;
-    // Entries follow the key order of Constants.languages. The renderer turns each key into a
+    // Entries follow the key order of Constants.LANGUAGES. The renderer turns each key into a
     // display name.
-    for (Iterator languageIterator = (languageSet = Constants.languages.keySet()).iterator(); languageIterator.hasNext();) {
+    for (Iterator languageIterator = (languageSet = Constants.LANGUAGES.keySet()).iterator(); languageIterator.hasNext();) {
       String locale = (String)languageIterator.next();
       languages.add(locale);
     }
@@ -628,12 +628,12 @@ public final class OptionsDialog extends JDialog
     (cancelButton = new JButton(bundle.getString("CANCEL"))).setActionCommand("cancel");
     cancelButton.addActionListener(optionsListener);
     buttonBar.add(cancelButton);
-    localJButtonOK.setMinimumSize(Constants.minButtonSize);
-    localJButtonOK.setPreferredSize(Constants.prefButtonSize);
-    localJButtonOK.setMaximumSize(Constants.maxButtonSize);
-    cancelButton.setMinimumSize(Constants.minButtonSize);
-    cancelButton.setPreferredSize(Constants.prefButtonSize);
-    cancelButton.setMaximumSize(Constants.maxButtonSize);
+    localJButtonOK.setMinimumSize(Constants.smallSize);
+    localJButtonOK.setPreferredSize(Constants.buttonSize);
+    localJButtonOK.setMaximumSize(Constants.wideButtonSize);
+    cancelButton.setMinimumSize(Constants.smallSize);
+    cancelButton.setPreferredSize(Constants.buttonSize);
+    cancelButton.setMaximumSize(Constants.wideButtonSize);
     contentPanel.add(buttonBar, "South");
     
 
@@ -686,11 +686,11 @@ public final class OptionsDialog extends JDialog
     
 
     // Sorting reorders the shared types list itself, not only the display.
-    Collections.sort(this.types, new AlphabeticalComparator(this));
+    Collections.sort(this.types, new TypeComparator(this));
     for (Iterator iterator = this.types.iterator(); iterator.hasNext();) {
       AccountType type = (AccountType)iterator.next();
       // Hidden types stay in types, so they are still saved, but they are not listed.
-      if (!type.hidden) {
+      if (!type.dirty) {
         this.typeListModel.addElement(type.getName());
       }
     }
@@ -786,31 +786,39 @@ public final class OptionsDialog extends JDialog
   // Re-adds the built-in account types, unhiding any that already exist
   static void restoreDefaultTypes(OptionsDialog dialog)
   {
+    restoreDefaultTypes(dialog.bundle, dialog.types);
+    // Selection resets to the first entry after the rebuild.
+    dialog.refreshList("");
+  }
+
+  // Adds the built-in account types to the list; the frame takes its first types from here too
+  static void restoreDefaultTypes(ResourceBundle bundle, ArrayList types)
+  {
     // LinkedHashMap keeps insertion order, so new types are appended in this order, before
     // refreshList sorts them.
     LinkedHashMap defaults;
-    (defaults = new LinkedHashMap()).put(dialog.bundle.getString("BLANK"), new String[0]);
-    defaults.put(dialog.bundle.getString("CONTACT"),
+    (defaults = new LinkedHashMap()).put(bundle.getString("BLANK"), new String[0]);
+    defaults.put(bundle.getString("CONTACT"),
         new String[] { "First Name", "Last Name", "House Number", "Line 1", "Line 2", "Line 3", "City",
         "State/Province", "Post Code/ZIP", "Country", "Email Address", "Phone" });
-    defaults.put(dialog.bundle.getString("BANKACCOUNT"),
+    defaults.put(bundle.getString("BANKACCOUNT"),
         new String[] { "Bank", "Branch", "Sort Code", "Account Number", "PIN", "If Lost", "Phone", "IBAN" });
-    defaults.put(dialog.bundle.getString("COMBINATIONLOCK"), new String[] { "Location", "Code" });
-    defaults.put(dialog.bundle.getString("CREDITCARD"),
+    defaults.put(bundle.getString("COMBINATIONLOCK"), new String[] { "Location", "Code" });
+    defaults.put(bundle.getString("CREDITCARD"),
         new String[] { "Card Number", "First Name", "Last Name", "Issue", "Start Date", "Expiry Date", "PIN",
         "CCV", "If Lost" });
-    defaults.put(dialog.bundle.getString("DRIVINGLICENSE"),
+    defaults.put(bundle.getString("DRIVINGLICENSE"),
         new String[] { "Name", "Valid from", "Valid to", "Issuing Authority", "License Number", "Category" });
-    defaults.put(dialog.bundle.getString("MEMBERSHIP"), new String[] { "Company", "Membership number", "Expires", "Phone" });
-    defaults.put(dialog.bundle.getString("EMAILACC"), new String[] { "Login", "Password", "POP3", "SMTP", "IMAP" });
-    defaults.put(dialog.bundle.getString("PRESCRIPTION"),
+    defaults.put(bundle.getString("MEMBERSHIP"), new String[] { "Company", "Membership number", "Expires", "Phone" });
+    defaults.put(bundle.getString("EMAILACC"), new String[] { "Login", "Password", "POP3", "SMTP", "IMAP" });
+    defaults.put(bundle.getString("PRESCRIPTION"),
         new String[] { "Drug", "Dosage", "Frequency", "Brand", "Doctor", "Pharmacy", "Phone" });
     defaults.put("MasterCard",
         new String[] { "Card Number", "First Name", "Last Name", "Issue", "Start Date", "Expiry Date", "PIN",
         "CCV", "If Lost" });
     defaults.put("Maestro",
         new String[] { "Card Number", "First Name", "Last Name", "Issue", "Expiry Date", "PIN", "CCV", "If Lost" });
-    defaults.put(dialog.bundle.getString("SERIAL"), new String[] { "Company", "Serial Number", "Purchased", "Email" });
+    defaults.put(bundle.getString("SERIAL"), new String[] { "Company", "Serial Number", "Purchased", "Email" });
     defaults.put("VISA",
         new String[] { "Card Number", "First Name", "Last Name", "Issue", "Start Date", "Expiry Date", "PIN",
         "CCV", "If Lost" });
@@ -818,22 +826,20 @@ public final class OptionsDialog extends JDialog
       String name = (String)iterator.next();
       int index;
       // An existing type keeps its own fields. Only its hidden flag is cleared.
-      if ((index = GridUtil.findIndex(name, dialog.types, "types")) >= 0) {
-        ((AccountType)dialog.types.get(index)).hidden = false;
+      if ((index = GridUtil.findIndex(name, types, "types")) >= 0) {
+        ((AccountType)types.get(index)).dirty = false;
         continue;
       }
-      dialog.types.add(new AccountType(name, (String[])defaults.get(name), true, false, true));
+      types.add(new AccountType(name, (String[])defaults.get(name), true, false, true));
     }
     // The website type is added only if no type of that name is found. It carries the "__pass"
     // tag, and its field names are kept exactly as written.
-    if (GridUtil.findIndex(dialog.bundle.getString("WEBSITE"), dialog.types, "list") < 0) {
+    if (GridUtil.findIndex(bundle.getString("WEBSITE"), types, "list") < 0) {
       AccountType website;
-      (website = new AccountType(dialog.bundle.getString("WEBSITE"), new String[] { "URL", "Username", "~}*Password", "Registered Email" },
-          true, true, true)).setTag("__pass");
-      dialog.types.add(website);
+      (website = new AccountType(bundle.getString("WEBSITE"), new String[] { "URL", "Username", "~}*Password", "Registered Email" },
+          true, true, true)).setId("__pass");
+      types.add(website);
     }
-    // Selection resets to the first entry after the rebuild.
-    dialog.refreshList("");
   }
 
   static boolean setChanged(OptionsDialog dialog, boolean value)
@@ -849,8 +855,8 @@ public final class OptionsDialog extends JDialog
     TypeEditDialog editor;
     if ((editor = new TypeEditDialog(dialog, dialog.bundle, editing, type, dialog.types)).getResult() == 0) {
       String name = editor.getTypeName();
-      String fieldList = editor.getFieldList();
-      boolean typeEnabled = editor.isTypeEnabled();
+      String fieldList = editor.getFields();
+      boolean typeEnabled = editor.isNotesShown();
       // Any type already called the chosen name is removed first, so the add below never creates a
       // duplicate name.
       if (GridUtil.findIndex(name, dialog.types, "types") >= 0) {
@@ -861,7 +867,7 @@ public final class OptionsDialog extends JDialog
         // On a rename, the type under the old name is marked deleted rather than removed, so it
         // stays in types.
         if (!dialog.currentType.getName().equals(name)) {
-          ((AccountType)dialog.types.get(GridUtil.findIndex(dialog.currentType.getName(), dialog.types, "types"))).markDeleted();
+          ((AccountType)dialog.types.get(GridUtil.findIndex(dialog.currentType.getName(), dialog.types, "types"))).markChanged();
         }
       } else {
         dialog.typeListModel.size();
@@ -893,7 +899,7 @@ public final class OptionsDialog extends JDialog
     // The position is taken before the type is marked, so the list can reselect whatever entry now
     // sits there.
     int listIndex = dialog.typeListModel.indexOf(name);
-    ((AccountType)dialog.types.get(index)).markDeleted();
+    ((AccountType)dialog.types.get(index)).markChanged();
     if (listIndex < dialog.typeListModel.size()) {
       dialog.refreshList(dialog.typeListModel.getElementAt(listIndex).toString());
       return;

@@ -526,7 +526,7 @@ public final class PasswordFileIO {
                     }
 
                     // Turn it into an entry object, and add it to our list...
-                    if (GridUtil.indexOfName(title, frame.accountNames) >= 0) {
+                    if (GridUtil.indexOfName(title, frame.accounts) >= 0) {
                         // An entry whose title already exists is never imported, whatever is
                         // chosen, because the dialog only informs. Picking the second option
                         // (index 1) hides the prompt for the remaining duplicates in this file,
@@ -587,7 +587,7 @@ public final class PasswordFileIO {
                     if (title != null) {
                         // A type whose title already exists is left unchanged; an imported
                         // definition never replaces it.
-                        if (GridUtil.indexOfName(title, frame.accountTypes, "types") < 0) {
+                        if (GridUtil.findIndex(title, frame.accountTypes, "types") < 0) {
                             String[] fieldsArray = new String[typeFields.size()];
                             typeFields.toArray(fieldsArray);
                             frame.accountTypes.add(new AccountType(title, fieldsArray, true, false, shownotes));

@@ -205,7 +205,7 @@ public final class PasswordGeneratorDialog extends JDialog
         specialFormatBox = new JCheckBox(messages.getString("PWGEN_SPECIALFORMAT"));
         specialFormatBox.setBorder(BorderFactory.createLineBorder(Color.black));
         specialFormatBox.addActionListener(new CheckToggleListener(this));
-        GridBagHelper.setConstraints(gridConstraints, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0.8D);
+        GridUtil.setConstraints(gridConstraints, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0.8D);
         specialPanel.add(this.specialFormatBox, gridConstraints);      
         
         JButton specialHelpButton = new JButton(""); 
@@ -221,14 +221,14 @@ public final class PasswordGeneratorDialog extends JDialog
             specialHelpButton.setIcon(questionIcon);
         } catch (Exception ex) {
         }        
-        GridBagHelper.setConstraints(gridConstraints, 0, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHEAST, 0.2D);
+        GridUtil.setConstraints(gridConstraints, 0, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHEAST, 0.2D);
         specialPanel.add(specialHelpButton, gridConstraints); 
         
         specialFormatField = new JTextField(30);
         // The format field starts disabled, with a grey background to match.
         specialFormatField.setEnabled(false);
         specialFormatField.setBackground(Color.getHSBColor(0.0f, 0.0f, 0.87f));
-        GridBagHelper.setConstraints(gridConstraints, 1, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST, 1.0D);        
+        GridUtil.setConstraints(gridConstraints, 1, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST, 1.0D);        
         specialPanel.add(specialFormatField, gridConstraints);
         
         // PASSWORD SELECTION LIST
@@ -284,17 +284,17 @@ public final class PasswordGeneratorDialog extends JDialog
         updateEntropy();
 
         dialogPanel.add(entropyPanel);
-        GridBagHelper.setConstraints(gridConstraints, 0,1,1,1, GridBagConstraints.NONE, GridBagConstraints.NORTHEAST, 1.0D);
+        GridUtil.setConstraints(gridConstraints, 0,1,1,1, GridBagConstraints.NONE, GridBagConstraints.NORTHEAST, 1.0D);
         entropyPanel.add(entropyHelpButton, gridConstraints);
-        GridBagHelper.setConstraints(gridConstraints,1,0,1,1,GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0.5D);
+        GridUtil.setConstraints(gridConstraints,1,0,1,1,GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0.5D);
         entropyPanel.add(maxEntropyLabel, gridConstraints);        
-        GridBagHelper.setConstraints(gridConstraints,1,1,1,1,GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHEAST, 1.0D);
+        GridUtil.setConstraints(gridConstraints,1,1,1,1,GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHEAST, 1.0D);
         entropyPanel.add(maxEntropyBar, gridConstraints);
         maxEntropyBar.add(maxEntropyBefore, BorderLayout.BEFORE_LINE_BEGINS);
         maxEntropyBar.add(maxEntropyAfter, BorderLayout.AFTER_LINE_ENDS);
-        GridBagHelper.setConstraints(gridConstraints,2,0,1,1,GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0.5D);
+        GridUtil.setConstraints(gridConstraints,2,0,1,1,GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0.5D);
         entropyPanel.add(selEntropyLabel, gridConstraints);        
-        GridBagHelper.setConstraints(gridConstraints,2,1,1,1,GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHEAST, 1.0D);
+        GridUtil.setConstraints(gridConstraints,2,1,1,1,GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHEAST, 1.0D);
         entropyPanel.add(selectedEntropyBar, gridConstraints);
         selectedEntropyBar.add(selectedEntropyBefore, BorderLayout.BEFORE_LINE_BEGINS);
         selectedEntropyBar.add(selectedEntropyAfter, BorderLayout.AFTER_LINE_ENDS);

@@ -13,10 +13,10 @@ import javax.swing.JTextField;
 final class PasswordKeyListener implements KeyListener {
 	private AccountDialog dialog;
 	private JLabel percentLabel;
-	private StrengthBar strengthBar;
+	private GradientPanel strengthBar;
 	private JLabel bitsLabel;
 	
-	PasswordKeyListener(AccountDialog searchdialog, JLabel jlabel1, StrengthBar bar, JLabel jlabel2) {
+	PasswordKeyListener(AccountDialog searchdialog, JLabel jlabel1, GradientPanel bar, JLabel jlabel2) {
 		dialog = searchdialog;
 		percentLabel = jlabel1;
 		strengthBar = bar;
@@ -33,8 +33,8 @@ final class PasswordKeyListener implements KeyListener {
 		int i = PasswordStrength.score(s);
 		// For example, a score of 75 shows as "75% - " followed by the bundle's description for
 		// that score.
-		percentLabel.setText(i + "% - " + PasswordStrength.describe(i, dialog.bundle));
-		PasswordStrength.updateBar(strengthBar, i);
-		bitsLabel.setText(PasswordStrength.bits(s) + " bits");
+		percentLabel.setText(i + "% - " + PasswordStrength.strengthLabel(i, dialog.bundle));
+		PasswordStrength.showStrength(strengthBar, i);
+		bitsLabel.setText(PasswordStrength.entropyBits(s) + " bits");
 	}
 }

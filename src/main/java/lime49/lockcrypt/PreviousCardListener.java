@@ -14,13 +14,13 @@ final class PreviousCardListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		// The index changes together with the card and before refresh(), so the two stay in step.
-		dialog.cardIndex--;
+		// The index changes together with the card and before updateTexts(), so the two stay in step.
+		dialog.step--;
 		
 		CardLayout c;
-		c = (CardLayout)dialog.cardPanel.getLayout();
-		c.previous(dialog.cardPanel);
+		c = (CardLayout)dialog.cards.getLayout();
+		c.previous(dialog.cards);
 		
-		dialog.refresh();
+		dialog.updateTexts();
 	}
 }

@@ -18,7 +18,7 @@ final class RefreshAction extends AbstractAction {
 
     public final void actionPerformed(ActionEvent e) {
         // Hands the refresh to the frame.
-        LockCryptFrame.access$000(window);
+        window.refresh();
     }
 
 }

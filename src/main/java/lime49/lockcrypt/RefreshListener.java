@@ -16,6 +16,6 @@ final class RefreshListener implements ActionListener {
 	 * Forwards each click to the window; this listener keeps no state of its own.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		window.refreshList();
+		window.refresh();
 	}
 }

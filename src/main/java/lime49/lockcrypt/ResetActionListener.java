@@ -12,8 +12,8 @@ final class ResetActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        // Every click is forwarded to the owner frame with false, and the event itself is ignored.
-        LockCryptFrame.access$4500(owner, false);
+        // Every click resets the layout without reloading the data; the event itself is ignored.
+        LockCryptFrame.resetLayout(owner, "default", false, true);
     }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Tells the frame, through access$1400, to perform its reset.
+ * Resets the frame's filter, so the selected group shows again.
  */
 final class ResetListener implements ActionListener {
 	private LockCryptFrame owner;
@@ -14,6 +14,6 @@ final class ResetListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent actionevent) {
-		LockCryptFrame.access$1400(owner);
+		LockCryptFrame.applyFilter(owner, "");
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the frame's current selection to access$1200.
+ * Shows the frame's current selection in the side panel.
  */
 final class ResultListener implements ActionListener {
 	private LockCryptFrame owner;
@@ -14,6 +14,6 @@ final class ResultListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent actionevent) {
-		LockCryptFrame.access$1200(owner, owner.selection);
+		owner.showAccount(owner.selectedAccount);
 	}
 }

@@ -65,8 +65,8 @@ final class SaveWorker extends SwingWorker {
      */
     private Boolean save() {
 
-        if (owner.databaseType.equals("text")
-                || (owner.databaseType.equals("mysql") && !path.equals("default"))) {
+        if (owner.storageType.equals("text")
+                || (owner.storageType.equals("mysql") && !path.equals("default"))) {
 
             // get the file location
             File file = null;
@@ -74,8 +74,8 @@ final class SaveWorker extends SwingWorker {
             boolean gotError = false;
             if (path.equals("default")) {
 
-                if ((owner.customFilePath != null) && (owner.customFilePath.length() > 0)) {
-                    fileLocation = owner.customFilePath;
+                if ((owner.filePath != null) && (owner.filePath.length() > 0)) {
+                    fileLocation = owner.filePath;
                 } else {
                     fileLocation = owner.defaultFilePath;
                 }
@@ -102,10 +102,10 @@ final class SaveWorker extends SwingWorker {
 
                         gotError = true;
                         JOptionPane.showMessageDialog(
-                                owner.parentFrame,
-                                owner.resources.getString("ERR_CANTSAVEFILE") + ": "
+                                owner.frame,
+                                owner.bundle.getString("ERR_CANTSAVEFILE") + ": "
                                 + fileLocation + " (Error #4b)",
-                                owner.resources.getString("ERROR"),
+                                owner.bundle.getString("ERROR"),
                                 JOptionPane.ERROR_MESSAGE);
                     }
                 } catch (Exception e1) {
@@ -116,10 +116,10 @@ final class SaveWorker extends SwingWorker {
 
                     gotError = true;
                     JOptionPane.showMessageDialog(
-                            owner.parentFrame,
-                            owner.resources.getString("ERR_CANTSAVEFILE") + ": "
+                            owner.frame,
+                            owner.bundle.getString("ERR_CANTSAVEFILE") + ": "
                             + fileLocation + " (Error #4a)",
-                            owner.resources.getString("ERROR"),
+                            owner.bundle.getString("ERROR"),
                             JOptionPane.ERROR_MESSAGE);
                 }
             }
@@ -130,7 +130,7 @@ final class SaveWorker extends SwingWorker {
                 try {
                     // initialize the writers, streams, and cipher
                     java.security.Security.addProvider(
-                            new com.sun.crypto.provider.SunJCE());
+                            java.security.Security.getProvider("SunJCE"));
                     javax.crypto.spec.SecretKeySpec skeySpec = GridUtil.deriveKey(owner.password);
                     byte[] iv = new byte[16];
                     SecureRandom random = java.security.SecureRandom.getInstance("SHA1PRNG");
@@ -150,7 +150,7 @@ final class SaveWorker extends SwingWorker {
                         cos.write("LCV1.9\n".getBytes("UTF8"));
 
                         // write the data structure
-                        Collections.sort(owner.accountTypes, new TypeSorter(this));
+                        Collections.sort(owner.accountTypes, new TypeComparator(null));
                         for (AccountType t : owner.accountTypes) {
                             if (!t.dirty) {
                                 cos.write((t.toJson() + "\n").getBytes("UTF8"));
@@ -160,7 +160,7 @@ final class SaveWorker extends SwingWorker {
                             }
                         }
 
-                        for (EntryNode n : owner.entryNodes) {
+                        for (EntryNode n : owner.groups) {
                             if (!n.isDeleted()) {
                                 cos.write((n.toJson() + "\n").getBytes("UTF8"));
                                 if (owner.debug) {
@@ -169,7 +169,7 @@ final class SaveWorker extends SwingWorker {
                             }
                         }
 
-                        Collections.sort(owner.accounts, new AccountSorter(this));
+                        Collections.sort(owner.accounts, new NameComparator(owner));
                         for (Account a : owner.accounts) {
                             if (!a.isDeleted()) {
                                 cos.write((a.toJson(true) + "\n").getBytes("UTF8"));
@@ -193,7 +193,7 @@ final class SaveWorker extends SwingWorker {
                             }
                         }
 
-                        for (EntryNode n : owner.entryNodes) {
+                        for (EntryNode n : owner.groups) {
                             if (!n.isDeleted()) {
                                 cos.write((n.toJson() + "\n").getBytes());
                                 if (owner.debug) {
@@ -202,7 +202,7 @@ final class SaveWorker extends SwingWorker {
                             }
                         }
 
-                        Collections.sort(owner.accounts, new AccountSorterPlain(this));
+                        Collections.sort(owner.accounts, new NameComparator(owner));
                         for (Account a : owner.accounts) {
                             if (!a.isDeleted()) {
                                 cos.write((a.toJson(true) + "\n").getBytes());
@@ -221,11 +221,11 @@ final class SaveWorker extends SwingWorker {
 
                     Object[] options = {"Yes", "No"};
                     JOptionPane.showOptionDialog(
-                            owner.parentFrame,
-                            owner.resources.getString("ERR_CANTSAVEFILE") + ": "
+                            owner.frame,
+                            owner.bundle.getString("ERR_CANTSAVEFILE") + ": "
                             + fileLocation + " (Error #4)"
                             + "\n" + e2.getMessage(),
-                            owner.resources.getString("ERROR"),
+                            owner.bundle.getString("ERROR"),
                             JOptionPane.YES_NO_OPTION,
                             JOptionPane.ERROR_MESSAGE,
                             null,
@@ -234,7 +234,7 @@ final class SaveWorker extends SwingWorker {
                 }
             }
 
-        } else if (owner.databaseType.equals("mysql")) {
+        } else if (owner.storageType.equals("mysql")) {
 
             // try to make the connection to the database server
             Connection link = null;
@@ -278,7 +278,7 @@ final class SaveWorker extends SwingWorker {
 
                 // initialize the cipher
                 java.security.Security.addProvider(
-                        new com.sun.crypto.provider.SunJCE());
+                        java.security.Security.getProvider("SunJCE"));
 
                 javax.crypto.spec.SecretKeySpec skeySpec = GridUtil.deriveKey(owner.password);
                 javax.crypto.spec.IvParameterSpec ivspec = new javax.crypto.spec.IvParameterSpec(iv);
@@ -328,7 +328,7 @@ final class SaveWorker extends SwingWorker {
                                 + "`isProtected`) VALUES (?, ?, ?, ?, ?)");
                         typeCommit.setBytes(1, cipher.doFinal(a.getName().getBytes("UTF8")));
                         typeCommit.setBytes(2, cipher.doFinal(a.getId().getBytes("UTF8")));
-                        typeCommit.setBytes(3, cipher.doFinal(new org.json.m(a.fields).toString().getBytes("UTF8")));
+                        typeCommit.setBytes(3, cipher.doFinal(new org.json.JSONArray(a.fields).toString().getBytes("UTF8")));
                         typeCommit.setBytes(4, cipher.doFinal(Boolean.toString(a.showNotes).getBytes("UTF8")));
                         typeCommit.setBytes(5, cipher.doFinal(Boolean.toString(a.locked).getBytes("UTF8")));
                         typeCommit.executeUpdate();
@@ -347,7 +347,7 @@ final class SaveWorker extends SwingWorker {
                 // loop through groups, saving them
                 owner.statusLabel.setText("Saving groups");
                 this.setProgress(40);
-                for (EntryNode n : owner.entryNodes) {
+                for (EntryNode n : owner.groups) {
                     if (n.isDirty()) {
                         // delete the node regardless
                         PreparedStatement nodeCommit = link.prepareStatement("DELETE FROM `groups` WHERE name = ?");
@@ -375,7 +375,7 @@ final class SaveWorker extends SwingWorker {
                 }
 
                 // create accounts table if nonexistent
-                owner.statusLabel.setText(owner.resources.getString("SAVINGACCOUNTS"));
+                owner.statusLabel.setText(owner.bundle.getString("SAVINGACCOUNTS"));
                 this.setProgress(60);
                 queryInterface.executeUpdate("CREATE TABLE IF NOT EXISTS `accounts` ("
                         + "`name` blob NOT NULL,"
@@ -418,7 +418,7 @@ final class SaveWorker extends SwingWorker {
                                 + "`notes`,"
                                 + "`fields`) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
                         accountCommit.setBytes(1, cipher.doFinal(tempAccount.getName().getBytes("UTF8")));
-                        accountCommit.setBytes(2, cipher.doFinal(tempAccount.getType().getBytes("UTF8")));
+                        accountCommit.setBytes(2, cipher.doFinal(tempAccount.getTypeName().getBytes("UTF8")));
                         accountCommit.setBytes(3, cipher.doFinal(tempAccount.getTypeId().getBytes("UTF8")));
                         accountCommit.setBytes(4, cipher.doFinal(tempAccount.getIcon().getBytes("UTF8")));
                         accountCommit.setBytes(5, cipher.doFinal(tempAccount.getGroup().getBytes("UTF8")));
@@ -432,18 +432,18 @@ final class SaveWorker extends SwingWorker {
                     }
                 }
 
-                owner.statusLabel.setText(owner.resources.getString("DONE"));
+                owner.statusLabel.setText(owner.bundle.getString("DONE"));
                 this.setProgress(100);
 
             } catch (ClassNotFoundException e4) {
 
                 if (JOptionPane.showConfirmDialog(
                         null,
-                        owner.resources.getString("ERR_DBCONNECT"),
-                        owner.resources.getString("ERR_DBERROR"),
+                        owner.bundle.getString("ERR_DBCONNECT"),
+                        owner.bundle.getString("ERR_DBERROR"),
                         JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 
-                    owner.databaseType = "text";
+                    owner.storageType = "text";
                 }
 
                 if (owner.debug) {
@@ -454,11 +454,11 @@ final class SaveWorker extends SwingWorker {
 
                 if (JOptionPane.showConfirmDialog(
                         null,
-                        owner.resources.getString("ERR_DBCONNECT"),
-                        owner.resources.getString("ERR_DBERROR"),
+                        owner.bundle.getString("ERR_DBCONNECT"),
+                        owner.bundle.getString("ERR_DBERROR"),
                         JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 
-                    owner.databaseType = "text";
+                    owner.storageType = "text";
                 }
 
                 if (owner.debug) {
@@ -469,11 +469,11 @@ final class SaveWorker extends SwingWorker {
 
                 if (JOptionPane.showConfirmDialog(
                         null,
-                        owner.resources.getString("ERR_DBCONNECT"),
-                        owner.resources.getString("ERR_DBERROR"),
+                        owner.bundle.getString("ERR_DBCONNECT"),
+                        owner.bundle.getString("ERR_DBERROR"),
                         JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 
-                    owner.databaseType = "text";
+                    owner.storageType = "text";
                 }
 
                 if (owner.debug) {
@@ -484,11 +484,11 @@ final class SaveWorker extends SwingWorker {
 
                 if (JOptionPane.showConfirmDialog(
                         null,
-                        owner.resources.getString("ERR_DBCONNECT"),
-                        owner.resources.getString("ERR_DBERROR"),
+                        owner.bundle.getString("ERR_DBCONNECT"),
+                        owner.bundle.getString("ERR_DBERROR"),
                         JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 
-                    owner.databaseType = "text";
+                    owner.storageType = "text";
                 }
 
                 if (owner.debug) {
@@ -501,11 +501,11 @@ final class SaveWorker extends SwingWorker {
 
                 if (JOptionPane.showConfirmDialog(
                         null,
-                        owner.resources.getString("ERR_DBCONNECT"),
-                        owner.resources.getString("ERR_DBERROR"),
+                        owner.bundle.getString("ERR_DBCONNECT"),
+                        owner.bundle.getString("ERR_DBERROR"),
                         JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 
-                    owner.databaseType = "text";
+                    owner.storageType = "text";
                 }
 
                 if (owner.debug) {
@@ -527,11 +527,11 @@ final class SaveWorker extends SwingWorker {
     @Override
     public final void done() {
 
-        owner.window.setCursor(null);
+        owner.frame.setCursor(null);
         if (exitOnDone) {
             System.exit(0);
         } else {
-            owner.window.dispose();
+            owner.frame.dispose();
         }
     }
 

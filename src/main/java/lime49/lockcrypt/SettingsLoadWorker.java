@@ -56,7 +56,7 @@ final class SettingsLoadWorker extends SwingWorker {
     setProgress(0);
     if (source.equals("default")) {
       this.window.accounts.clear();
-      this.window.types.clear();
+      this.window.accountTypes.clear();
       this.window.groups.clear();
     }
 
@@ -115,7 +115,7 @@ final class SettingsLoadWorker extends SwingWorker {
               return null;
             }
           }
-          Security.addProvider(new com.sun.crypto.provider.SunJCE());
+          Security.addProvider(Security.getProvider("SunJCE"));
           keySpec = GridUtil.deriveKey(password);
           fin = new FileInputStream(file);
           bin = new BufferedInputStream(fin);
@@ -214,49 +214,49 @@ final class SettingsLoadWorker extends SwingWorker {
             if (str.length() > 3) {
               try {
                 String type = str.substring(0, 3);
-                org.json.a json;
+                org.json.JSONObject json;
                 if (type.equals("acc")) {
-                  json = new org.json.a(str.substring(3));
-                  org.json.m fields = json.e("Fields");
+                  json = new org.json.JSONObject(str.substring(3));
+                  org.json.JSONArray fields = json.getJSONArray("Fields");
 
                   LinkedHashMap<String, String> fieldList = new LinkedHashMap<String, String>();
-                  int fieldLength = fields.a();
+                  int fieldLength = fields.length();
                   for (int j = 0; j < fieldLength; j++) {
-                    org.json.a json2 = fields.c(j);
-                    fieldList.put(json2.g("Name"), json2.g("Value"));
+                    org.json.JSONObject json2 = fields.getJSONObject(j);
+                    fieldList.put(json2.getString("Name"), json2.getString("Value"));
                   }
                   AccountType type2 =
-                      new AccountType(json.g("Type"), fieldList, json.b("ShowNotes"), json.g("Notes"));
-                  type2.setTypeId(json.g("TypeID"));
-                  Account newAccount = new Account(json.g("Name"), json.g("Type"), json.g("Icon"),
-                                                   type2, false, json.g("Parent"), json.f("Created"),
-                                                   json.f("Modified"));
+                      new AccountType(json.getString("Type"), fieldList, json.getBoolean("ShowNotes"), json.getString("Notes"));
+                  type2.setId(json.getString("TypeID"));
+                  Account newAccount = new Account(json.getString("Name"), json.getString("Type"), json.getString("Icon"),
+                                                   type2, false, json.getString("Parent"), json.getLong("Created"),
+                                                   json.getLong("Modified"));
                   this.window.accounts.add(newAccount);
                 }
                 else if (type.equals("typ")) {
-                  json = new org.json.a(str.substring(3));
-                  org.json.m fields = json.e("Fields");
-                  int length = fields.a();
+                  json = new org.json.JSONObject(str.substring(3));
+                  org.json.JSONArray fields = json.getJSONArray("Fields");
+                  int length = fields.length();
                   ArrayList<Object> list = new ArrayList<Object>(length);
                   for (int j = 0; j < length; j++) {
-                    list.add(fields.d(j));
+                    list.add(fields.getString(j));
                   }
                   String[] fieldList2 = new String[length];
                   list.toArray(fieldList2);
                   AccountType type3 =
-                      new AccountType(json.g("Name"), fieldList2, false,
-                                      json.b("IsProtected"), json.b("ShowNotes"));
-                  type3.setTypeId(json.g("ID"));
-                  this.window.types.add(type3);
+                      new AccountType(json.getString("Name"), fieldList2, false,
+                                      json.getBoolean("IsProtected"), json.getBoolean("ShowNotes"));
+                  type3.setId(json.getString("ID"));
+                  this.window.accountTypes.add(type3);
                 }
                 else if (type.equals("grp")) {
-                  json = new org.json.a(str.substring(3));
-                  String groupName = json.g("Name");
+                  json = new org.json.JSONObject(str.substring(3));
+                  String groupName = json.getString("Name");
                   // The group named LockCrypt is not added as a group.
                   if (!groupName.equals("LockCrypt")) {
                     EntryNode group =
-                        new EntryNode(groupName, json.g("Parent"), false,
-                                      json.f("Created"), json.f("Modified"));
+                        new EntryNode(groupName, json.getString("Parent"), false,
+                                      json.getLong("Created"), json.getLong("Modified"));
                     this.window.groups.add(group);
                   }
                 }
@@ -311,7 +311,7 @@ final class SettingsLoadWorker extends SwingWorker {
                                           window.bundle.getString("ERROR"),
                                           JOptionPane.ERROR_MESSAGE);
           }
-          Security.addProvider(new com.sun.crypto.provider.SunJCE());
+          Security.addProvider(Security.getProvider("SunJCE"));
           keySpec = GridUtil.deriveKey(window.password);
           ivSpec = new IvParameterSpec(iv_b);
           cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -335,10 +335,10 @@ final class SettingsLoadWorker extends SwingWorker {
           data = stmt.getResultSet();
 
           while (data.next()) {
-            org.json.m fields = new org.json.m (new String(cipher.doFinal(data.getBytes("fields"))));
-            String[] list = new String[fields.a()];
+            org.json.JSONArray fields = new org.json.JSONArray (new String(cipher.doFinal(data.getBytes("fields"))));
+            String[] list = new String[fields.length()];
             for (int i = 0; i < list.length; i++) {
-              list[i] = fields.d(i);
+              list[i] = fields.getString(i);
             }
 
             AccountType type2 =
@@ -346,7 +346,7 @@ final class SettingsLoadWorker extends SwingWorker {
                                 Boolean.parseBoolean(new String(cipher.doFinal(data.getBytes("isProtected")))),
                                 Boolean.parseBoolean(new String(cipher.doFinal(data.getBytes("showNotes")), "utf8")));
 
-            window.types.add(type2);
+            window.accountTypes.add(type2);
           }
           stmt.executeQuery("SELECT * FROM accounts");
           data = stmt.getResultSet();
@@ -372,17 +372,17 @@ final class SettingsLoadWorker extends SwingWorker {
               System.out.println("Acc: " + iname + ", " + itype + ", " + iicon + ", " +
                                  igroup + ", " + icreated + ", " + imodified);
             }
-            org.json.m fields = new org.json.m (new String(cipher.doFinal(data.getBytes("fields")), "utf8"));
-            int length = fields.a();
+            org.json.JSONArray fields = new org.json.JSONArray (new String(cipher.doFinal(data.getBytes("fields")), "utf8"));
+            int length = fields.length();
             LinkedHashMap<String, String> fieldList = new LinkedHashMap<String, String>();
             for (int i = 0; i < length; i++) {
-              org.json.a json = fields.c(i);
-              fieldList.put(json.g("Name"), json.g("Value"));
+              org.json.JSONObject json = fields.getJSONObject(i);
+              fieldList.put(json.getString("Name"), json.getString("Value"));
             }
             AccountType atype =
                 new AccountType(itype, fieldList,
                                 ishowNotes, inotes);
-            atype.setTypeId(new String(cipher.doFinal(data.getBytes("typeid")), "utf8"));
+            atype.setId(new String(cipher.doFinal(data.getBytes("typeid")), "utf8"));
 
             Account newAccount =
                 new Account(iname, itype, iicon, atype, false, igroup, icreated, imodified);

@@ -15,12 +15,12 @@ final class ShowCenteredListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent actionevent) {
-		PasswordGeneratorDialog displaydialog = new PasswordGeneratorDialog(owner.window, owner.bundle);
-		Point point1 = owner.window.getLocation();
+		PasswordGeneratorDialog displaydialog = new PasswordGeneratorDialog(owner.frame, owner.bundle);
+		Point point1 = owner.frame.getLocation();
 		// Centring works the same way: owner x plus half the difference in width, and likewise for
 		// the height.
-		int i = point1.x + (owner.window.getWidth() - displaydialog.getWidth()) / 2;
-		int j = point1.y + (owner.window.getHeight() - displaydialog.getHeight()) / 2;
+		int i = point1.x + (owner.frame.getWidth() - displaydialog.getWidth()) / 2;
+		int j = point1.y + (owner.frame.getHeight() - displaydialog.getHeight()) / 2;
 		displaydialog.setLocation(i, j);
 		displaydialog.setVisible(true);
 	}

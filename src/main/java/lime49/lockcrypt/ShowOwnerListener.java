@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls access$400 with the current selection and true.
+ * Opens the account dialog on the current selection, for editing.
  */
 final class ShowOwnerListener implements ActionListener {
 	private LockCryptFrame owner;
@@ -14,6 +14,6 @@ final class ShowOwnerListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent actionevent) {
-		LockCryptFrame.access$400(owner, owner.selection, true);
+		LockCryptFrame.openAccountDialog(owner, owner.selectedAccount, true);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Asks the frame, through access$1500, to act when the button is used.
+ * Shows the accounts matching the filter field when the button is used.
  */
 final class ShowResultListener implements ActionListener {
 	private LockCryptFrame owner;
@@ -14,6 +14,6 @@ final class ShowResultListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent actionevent) {
-		LockCryptFrame.access$1500(owner);
+		LockCryptFrame.applyFilter(owner, owner.filterField.getText());
 	}
 }

@@ -22,11 +22,11 @@ final class StorageTypeListener implements ItemListener {
      * leaves the visible card unchanged.
      */
     public final void itemStateChanged(ItemEvent e) {
-        CardLayout cl = (CardLayout) wizard.storageCards.getLayout();
-        if (wizard.storageCombo.getSelectedItem().equals(wizard.bundle.getString("TXTFILE"))) {
-            cl.show(wizard.storageCards, "text");
-        } else if (wizard.storageCombo.getSelectedItem().equals("MySQL")) {
-            cl.show(wizard.storageCards, "mysql");
+        CardLayout cl = (CardLayout) wizard.dbModeCards.getLayout();
+        if (wizard.dbModeBox.getSelectedItem().equals(wizard.bundle.getString("TXTFILE"))) {
+            cl.show(wizard.dbModeCards, "text");
+        } else if (wizard.dbModeBox.getSelectedItem().equals("MySQL")) {
+            cl.show(wizard.dbModeCards, "mysql");
         }
     }
 }

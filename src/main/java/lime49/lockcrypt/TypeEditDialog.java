@@ -101,7 +101,7 @@ public final class TypeEditDialog extends JDialog {
         // Show current values if they exist
         if (!acctype.getName().isEmpty()) {
             nameField.setText(acctype.getName());
-            fieldsArea.setText(GridUtil.join(acctype.fieldNames, "\n"));
+            fieldsArea.setText(GridUtil.join(acctype.fields, "\n"));
         }
 
         // Get the options
@@ -180,7 +180,7 @@ public final class TypeEditDialog extends JDialog {
                     dialog.bundle.getString("ERR_TYPENAMEINVALID"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        GridUtil.checkUnique(name, dialog.types, "types");
+        GridUtil.findIndex(name, dialog.types, "types");
         if (fields.trim().length() == 0) {
             JOptionPane.showMessageDialog(dialog, dialog.bundle.getString("ERR_FIELDSINVALID_DESC"),
                     dialog.bundle.getString("ERR_FIELDSINVALID"), JOptionPane.ERROR_MESSAGE);

@@ -15,6 +15,6 @@ final class WindowActionListener implements ActionListener {
 	 * The event is ignored; the static call gets the window this listener was built with.
 	 */
 	public final void actionPerformed(ActionEvent ae) {
-		LockCryptFrame.performWindowAction(window);
+		LockCryptFrame.closeWindow(window);
 	}
 }

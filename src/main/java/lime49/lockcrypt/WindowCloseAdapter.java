@@ -18,6 +18,6 @@ final class WindowCloseAdapter extends WindowAdapter {
     @Override
     public final void windowClosing(WindowEvent e) {
         // Closing is handed to the frame rather than done here.
-        LockCryptFrame.access$100(window);
+        LockCryptFrame.closeWindow(window);
     }
 }

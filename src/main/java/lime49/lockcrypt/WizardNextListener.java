@@ -67,17 +67,17 @@ final class WizardNextListener implements ActionListener {
                 }
                 break;
             case 3:
-                String storageType = wizard.storageCombo.getSelectedItem().toString();
+                String storageType = wizard.dbModeBox.getSelectedItem().toString();
                 // Only the text-file storage needs a path; any other choice passes this step.
                 if (storageType.equals(wizard.bundle.getString("TXTFILE"))) {
-                    if (wizard.fileField.getText().isEmpty()) {
+                    if (wizard.dbFileField.getText().isEmpty()) {
                         JOptionPane.showMessageDialog(wizard.dialog, wizard.bundle.getString("ERR_DBLOCBLANK"), wizard.bundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
                         error = true;
                     }
                 }
                 break;
             case 4:
-                SetupDialog.finish(wizard, 0);
+                wizard.result = 0;
                 // The step stays at 4, so the check below skips advancing after the dialog is
                 // hidden.
                 wizard.dialog.setVisible(false);
@@ -87,7 +87,7 @@ final class WizardNextListener implements ActionListener {
             wizard.step++;
             CardLayout cl = (CardLayout) (wizard.cards.getLayout());
             cl.next(wizard.cards);
-            wizard.updateStep();
+            wizard.updateTexts();
         }
     }
 }

@@ -33,7 +33,7 @@ import javax.swing.table.TableColumn;
  * Modal setup wizard with four card pages (p0 to p3), Previous and Next buttons, and a header that
  * shows the current stage.
  */
-public final class Context extends JDialog {
+public final class SetupDialog extends JDialog {
 	JDialog dialog = this;
 	private JPanel root;
 	JPanel cards, dbModeCards;
@@ -66,7 +66,7 @@ public final class Context extends JDialog {
 	 */
 	int result = 2;
 	
-	public Context(LockCryptFrame frame) {
+	public SetupDialog(LockCryptFrame frame) {
 		super(frame, "Setup", true);
 		// Always loads the English bundle first. Picking a language later presumably replaces
 		// bundle, and updateTexts then re-reads every string.
@@ -87,7 +87,7 @@ public final class Context extends JDialog {
 		this.setContentPane(root);
 		
 		stageLabel = new JLabel("<html><h1>"+bundle.getString("INST_STAGE1")+"</h1></html>");
-		stageLabel.setBorder(Constants.PANEL_BORDER);
+		stageLabel.setBorder(Constants.emptyBorder);
 		stageLabel.setMaximumSize(new Dimension(500, 80));
 		stageLabel.setBackground(Color.getHSBColor((float).58, (float).1, (float).95));
 		root.add(stageLabel, BorderLayout.PAGE_START);
@@ -116,10 +116,10 @@ public final class Context extends JDialog {
 		languagePage.add(languageText);
 		languagePage.add(Box.createVerticalStrut(10));
 		// The table has three columns, which matches the three renderer columns set up below.
-		LanguageTableModel model = new LanguageTableModel(3);
+		PagedTableModel model = new PagedTableModel(3);
 		for (Object key : Constants.LANGUAGES.keySet())
-			model.add(key);
-		model.build();
+			model.addItem(key);
+		model.rebuild();
 		languageTable = new JTable(model);
 		languageTable.setTableHeader(null);
 		languageTable.setShowGrid(false);
@@ -130,9 +130,9 @@ public final class Context extends JDialog {
 		languageTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		languageTable.setCellSelectionEnabled(true);
 		languageTable.setBackground(null);
-		// Preselects English. cellOf gives the row and column of that code, and getValues later
+		// Preselects English. findCell gives the row and column of that code, and getValues later
 		// reads the selected cell, so a selection must always exist.
-		int[] r = model.cellOf("en");
+		int[] r = model.findCell("en");
 		languageTable.changeSelection(r[0], r[1], false, false);
 		FlagCellRenderer languageRenderer = new FlagCellRenderer(this);
 		for (int i = 0; i < 3; i++) {
@@ -149,7 +149,7 @@ public final class Context extends JDialog {
 		cards.add(passwordPage, "p1");
 		passwordPage.setLayout(new GridBagLayout());
 		
-		// A single GridBagConstraints object is reused for every cell. GridUtil.place overwrites
+		// A single GridBagConstraints object is reused for every cell. GridUtil.setConstraints overwrites
 		// the position fields each time, but insets and weighty carry over until they are changed.
 		GridBagConstraints c = new GridBagConstraints();
 		c.insets = new Insets(2, 2, 2, 2);
@@ -160,37 +160,37 @@ public final class Context extends JDialog {
 		welcomeText.setBackground(null);
 		welcomeText.setEditable(false);
 		welcomeText.setBorder(null);
-		GridUtil.place(c, 0, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 1);
+		GridUtil.setConstraints(c, 0, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 1);
 		passwordPage.add(welcomeText, c);
 		
-		GridUtil.place(c, 1, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1);
+		GridUtil.setConstraints(c, 1, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1);
 		passwordPage.add(Box.createVerticalStrut(6), c);
 		
 		
 		passwordLabel = new JLabel(bundle.getString("PASSWORD"));
-		GridUtil.place(c, 2, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
+		GridUtil.setConstraints(c, 2, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
 		passwordPage.add(passwordLabel, c);
 		
 		passwordField = new JPasswordField(20);
 		passwordLabel.setLabelFor(passwordField);
 		passwordLabel.setDisplayedMnemonic('a');
-		GridUtil.place(c, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
+		GridUtil.setConstraints(c, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
 		passwordPage.add(passwordField, c);
 		
 		confirmLabel = new JLabel(bundle.getString("CONFIRMPASSWORD"));
-		GridUtil.place(c, 3, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
+		GridUtil.setConstraints(c, 3, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
 		passwordPage.add(confirmLabel, c);
 		
 		confirmField = new JPasswordField(20);
 		confirmLabel.setLabelFor(confirmField);
 		confirmLabel.setDisplayedMnemonic('s');
-		GridUtil.place(c, 3, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
+		GridUtil.setConstraints(c, 3, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
 		passwordPage.add(confirmField, c);
 		
 		// The filler row gets twice the vertical weight, so the spare height collects below the
 		// fields.
 		c.weighty = 2;
-		GridUtil.place(c, 4, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1);
+		GridUtil.setConstraints(c, 4, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1);
 		passwordPage.add(Box.createVerticalGlue(), c);
 		
 		
@@ -199,7 +199,7 @@ public final class Context extends JDialog {
 		dbModePage = new JPanel();
 		cards.add(dbModePage, "p2");
 		c.weighty = 1;
-		GridUtil.place(c, 0, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1);
+		GridUtil.setConstraints(c, 0, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1);
 		// This glue goes onto passwordPage at row 0, not onto dbModePage.
 		passwordPage.add(Box.createVerticalGlue(), c);
 		dbModePage.setLayout(new GridBagLayout());
@@ -212,19 +212,19 @@ public final class Context extends JDialog {
 		dbModeText.setBackground(null);
 		dbModeText.setEditable(false);
 		dbModeText.setBorder(null);
-		GridUtil.place(dbc, 0, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
+		GridUtil.setConstraints(dbc, 0, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
 		dbModePage.add(dbModeText, dbc);
 		
-		GridUtil.place(dbc, 1, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1);
+		GridUtil.setConstraints(dbc, 1, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1);
 		dbModePage.add(Box.createVerticalStrut(6), dbc);
 		
 		
 		dbModeLabel = new JLabel(bundle.getString("DBMODE"));
-		GridUtil.place(dbc, 2, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
+		GridUtil.setConstraints(dbc, 2, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
 		dbModePage.add(dbModeLabel, dbc);
 		
 		// The item order matters. Index 0 is the text file mode and index 1 is MySQL, and
-		// DbModeListener presumably maps these to the "text" and "mysql" cards.
+		// StorageTypeListener maps these to the "text" and "mysql" cards.
 		String[] dbModes = {
 				bundle.getString("TXTFILE"),
 				"MySQL"
@@ -232,13 +232,13 @@ public final class Context extends JDialog {
 		dbModeBox = new JComboBox(dbModes);
 		dbModeLabel.setLabelFor(dbModeBox);
 		dbModeLabel.setDisplayedMnemonic('M');
-		dbModeBox.addItemListener(new DbModeListener(this));
-		GridUtil.place(dbc, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
+		dbModeBox.addItemListener(new StorageTypeListener(this));
+		GridUtil.setConstraints(dbc, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
 		dbModePage.add(dbModeBox, dbc);
 		
 		dbModeCards = new JPanel(new CardLayout());
-		GridUtil.place(dbc, 3, 0, 3, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 1);
-		// Insets are cleared only after place, so the nested cards panel adds no extra padding
+		GridUtil.setConstraints(dbc, 3, 0, 3, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 1);
+		// Insets are cleared only after setConstraints, so the nested cards panel adds no extra padding
 		// around its own padded fields.
 		dbc.insets = new Insets(0, 0, 0, 0);
 		dbModePage.add(dbModeCards, dbc);
@@ -252,21 +252,20 @@ public final class Context extends JDialog {
 		dbModeCards.setAlignmentY(0);
 		
 		JLabel dbFileLabel = new JLabel(bundle.getString("DBFILE"));
-		GridUtil.place(c2, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .4);
+		GridUtil.setConstraints(c2, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .4);
 		txtModeCard.add(dbFileLabel, c2);
 		
 		dbFileField = new JTextField(12);
 		dbFileLabel.setLabelFor(dbFileField);
 		dbFileLabel.setDisplayedMnemonic('F');
-		// Builds a Windows-style default path. If APPDATA is not set, the concatenation produces
-		// the text "null" at the front of the path.
-		dbFileField.setText(System.getenv("APPDATA") + "\\LockCrypt\\LockCrypt.lce");
-		GridUtil.place(c2, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
+		// The frame's default path, under APPDATA where it is set, else under the home folder.
+		dbFileField.setText(frame.defaultFilePath);
+		GridUtil.setConstraints(c2, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
 		txtModeCard.add(dbFileField, c2);
 		
 		browseButton = new JButton(bundle.getString("BROWSE"));
 		browseButton.setMnemonic('B');
-		GridUtil.place(c2, 0, 2, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_END, .2);
+		GridUtil.setConstraints(c2, 0, 2, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_END, .2);
 		txtModeCard.add(browseButton, c2);
 		browseButton.addActionListener(new BrowseListener(this));
 		
@@ -278,49 +277,49 @@ public final class Context extends JDialog {
 		c3.weighty = 1;
 		
 		dbHostLabel = new JLabel(bundle.getString("DBHOST"));
-		GridUtil.place(c3, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
+		GridUtil.setConstraints(c3, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
 		mySQLModeCard.add(dbHostLabel, c3);
 		
 		dbHostField = new JTextField(12);
 		dbHostLabel.setLabelFor(dbHostField);
 		dbHostLabel.setDisplayedMnemonic('H');
-		GridUtil.place(c3, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
+		GridUtil.setConstraints(c3, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
 		mySQLModeCard.add(dbHostField, c3);
 		
 		dbUserLabel = new JLabel(bundle.getString("DBUSER"));
-		GridUtil.place(c3, 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
+		GridUtil.setConstraints(c3, 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
 		mySQLModeCard.add(dbUserLabel, c3);
 		
 		dbUserField = new JTextField(12);
 		dbUserLabel.setLabelFor(dbUserField);
 		dbUserLabel.setDisplayedMnemonic('U');
-		GridUtil.place(c3, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
+		GridUtil.setConstraints(c3, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
 		mySQLModeCard.add(dbUserField, c3);
 		
 		dbPassLabel = new JLabel(bundle.getString("DBPASS"));
-		GridUtil.place(c3, 2, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
+		GridUtil.setConstraints(c3, 2, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
 		mySQLModeCard.add(dbPassLabel, c3);
 		
 		dbPasswordField = new JPasswordField(12);
 		dbPassLabel.setLabelFor(dbPasswordField);
 		dbPassLabel.setDisplayedMnemonic('a');
-		GridUtil.place(c3, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
+		GridUtil.setConstraints(c3, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
 		mySQLModeCard.add(dbPasswordField, c3);
 		
 		dbDatabaseLabel = new JLabel(bundle.getString("DBDATABASE"));
-		GridUtil.place(c3, 3, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
+		GridUtil.setConstraints(c3, 3, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, .2);
 		mySQLModeCard.add(dbDatabaseLabel, c3);
 		
 		dbDatabaseField = new JTextField(12);
 		dbDatabaseLabel.setLabelFor(dbDatabaseField);
 		dbDatabaseLabel.setDisplayedMnemonic('D');
-		GridUtil.place(c3, 3, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
+		GridUtil.setConstraints(c3, 3, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
 		mySQLModeCard.add(dbDatabaseField, c3);
 		
 		// This sets weighty on c, not dbc, so the glue below is added with whatever weighty dbc
 		// already had.
 		c.weighty = 2;
-		GridUtil.place(dbc, 4, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1);
+		GridUtil.setConstraints(dbc, 4, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1);
 		dbModePage.add(Box.createVerticalGlue(), dbc);
 		
 		
@@ -347,28 +346,28 @@ public final class Context extends JDialog {
 		//// button bar ////
 		
 		JPanel buttonPanel = new JPanel();
-		buttonPanel.setBorder(Constants.PANEL_BORDER);
+		buttonPanel.setBorder(Constants.emptyBorder);
 		buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
 		
 		buttonPanel.add(Box.createHorizontalGlue());
 		
 		previousButton = new JButton(bundle.getString("PREVIOUS"));
 		previousButton.setMnemonic('P');
-		previousButton.addActionListener(new PreviousListener(this));
+		previousButton.addActionListener(new PreviousCardListener(this));
 		buttonPanel.add(previousButton);
 		buttonPanel.add(Box.createHorizontalStrut(10));
 		
 		nextButton = new JButton(bundle.getString("NEXT"));
 		nextButton.setMnemonic('N');
-		nextButton.addActionListener(new NextListener(this));
+		nextButton.addActionListener(new WizardNextListener(this));
 		buttonPanel.add(nextButton);
 		
-		previousButton.setMinimumSize(Constants.BUTTON_MIN_SIZE);
-		previousButton.setPreferredSize(Constants.BUTTON_PREFERRED_SIZE);
-		previousButton.setMaximumSize(Constants.BUTTON_MAX_SIZE);
-		nextButton.setMinimumSize(Constants.BUTTON_MIN_SIZE);
-		nextButton.setPreferredSize(Constants.BUTTON_PREFERRED_SIZE);
-		nextButton.setMaximumSize(Constants.BUTTON_MAX_SIZE);
+		previousButton.setMinimumSize(Constants.smallSize);
+		previousButton.setPreferredSize(Constants.buttonSize);
+		previousButton.setMaximumSize(Constants.wideButtonSize);
+		nextButton.setMinimumSize(Constants.smallSize);
+		nextButton.setPreferredSize(Constants.buttonSize);
+		nextButton.setMaximumSize(Constants.wideButtonSize);
 		
 		root.add(buttonPanel, BorderLayout.SOUTH);
 		

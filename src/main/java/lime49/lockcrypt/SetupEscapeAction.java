@@ -1,0 +1,20 @@
+package lime49.lockcrypt;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Closes the setup wizard on Escape; its result stays 2, so the setup counts as cancelled.
+ */
+final class SetupEscapeAction extends AbstractAction {
+	private SetupDialog wizard;
+
+	SetupEscapeAction(SetupDialog wizard) {
+		this.wizard = wizard;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		wizard.dispose();
+	}
+}
