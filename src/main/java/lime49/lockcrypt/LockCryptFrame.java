@@ -719,7 +719,7 @@ public final class LockCryptFrame extends JFrame {
 			f.table.getColumnModel().getColumn(3).setCellRenderer(dates);
 			f.viewScroll.setColumnHeaderView(f.table.getTableHeader());
 		} else {
-			int size = f.viewMode == 'S' ? 32 : f.viewMode == 'T' ? 48 : 64;
+			int size = f.viewMode == 'L' ? 64 : 48;
 			// The model lays the tiles out over the view's width, which must hold one tile at least.
 			Component container = f.viewScroll.getViewport();
 			if (container.getWidth() < size * 3) {
