@@ -27,6 +27,8 @@ final class Gui {
 	}
 
 	static <T> T onEdt(Callable<T> task) throws Exception {
+		if (SwingUtilities.isEventDispatchThread())
+			return task.call();
 		Object[] result = new Object[2];
 		SwingUtilities.invokeAndWait(() -> {
 			try {
@@ -141,6 +143,15 @@ final class Gui {
 			f.refresh();
 			return f;
 		});
+	}
+
+	/** The tree row that shows name */
+	static int row(LockCryptFrame f, String name) {
+		for (int i = 0; i < f.tree.getRowCount(); i++) {
+			if (f.tree.getPathForRow(i).getLastPathComponent().toString().equals(name))
+				return i;
+		}
+		throw new AssertionError("no row " + name);
 	}
 
 	static Account account(LockCryptFrame f, String name) {
