@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.util.ResourceBundle;
@@ -86,10 +87,7 @@ class GroupTest {
 		Gui.waitFor(() -> !duplicate.isShowing());
 
 		AccountTest.select(f, "Private");
-		javax.swing.JMenuItem remove = new javax.swing.JMenuItem();
-		remove.setActionCommand("remove");
-		remove.addActionListener(new MenuActionListener(f));
-		Gui.run(remove::doClick);
+		Gui.run(() -> new MenuActionListener(f).actionPerformed(new ActionEvent(f, 0, "remove")));
 		assertNull(group(f, "Private"));
 		assertNull(group(f, "Banking"));
 		assertNull(Gui.account(f, "Example Bank"));

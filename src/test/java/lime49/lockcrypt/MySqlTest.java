@@ -1,0 +1,148 @@
+package lime49.lockcrypt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ResourceBundle;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 7 and 19: the MySQL storage against the MariaDB server that .ci/run sets up */
+class MySqlTest {
+	ResourceBundle b = ResourceBundle.getBundle("lang");
+	static String host = env("LOCKCRYPT_DB_HOST", "localhost"), user = env("LOCKCRYPT_DB_USER", "lockcrypt"),
+			password = env("LOCKCRYPT_DB_PASSWORD", "lockcrypt"), name = env("LOCKCRYPT_DB_NAME", "lockcrypt");
+
+	static String env(String key, String value) {
+		return System.getenv(key) != null ? System.getenv(key) : value;
+	}
+
+	static Connection connect() throws Exception {
+		return DriverManager.getConnection("jdbc:mysql://" + host + "/" + name, user, password);
+	}
+
+	static LockCryptFrame mysqlFrame(LockCryptFrame data) throws Exception {
+		LockCryptFrame f = data != null ? data : Gui.onEdt(() -> new LockCryptFrame(Gui.frame("mysql").prefs, false));
+		f.storageType = "mysql";
+		f.dbHost = host;
+		f.dbUser = user;
+		f.dbPassword = password;
+		f.dbName = name;
+		f.password = "pw";
+		return f;
+	}
+
+	static int tables() throws Exception {
+		try (Connection con = connect(); Statement stmt = con.createStatement()) {
+			ResultSet rs = stmt.executeQuery("SHOW TABLES");
+			int n = 0;
+			while (rs.next())
+				n++;
+			return n;
+		}
+	}
+
+	@BeforeEach
+	void emptyDatabase() throws Exception {
+		try (Connection con = connect(); Statement stmt = con.createStatement()) {
+			for (String table : new String[] {"settings", "types", "groups", "accounts"})
+				stmt.executeUpdate("DROP TABLE IF EXISTS `" + table + "`");
+		}
+	}
+
+	@Test
+	void savesEncryptedRowsAndLoadsThemBackWithEditsAndDeletes() throws Exception {
+		LockCryptFrame f = mysqlFrame(Gui.frame("mysqlsave"));
+		new SaveWorker(f, "default", true, false).doInBackground();
+		assertEquals(4, tables());
+		try (Connection con = connect(); Statement stmt = con.createStatement()) {
+			ResultSet rs = stmt.executeQuery("SELECT `name`, `fields` FROM `accounts`");
+			int rows = 0;
+			for (; rs.next(); rows++) {
+				assertFalse(new String(rs.getBytes("name"), StandardCharsets.ISO_8859_1).contains("Example"));
+				assertFalse(new String(rs.getBytes("fields"), StandardCharsets.ISO_8859_1).contains("Value"));
+			}
+			assertEquals(3, rows);
+		}
+
+		LockCryptFrame next = mysqlFrame(null);
+		assertFalse(LockCryptFrame.checkPassword(next, "wrong"));
+		assertTrue(LockCryptFrame.checkPassword(next, "pw"));
+		new SettingsLoadWorker(next, "default", true).doInBackground();
+		assertEquals(StorageTest.names(f).size(), StorageTest.names(next).size());
+		Account bank = Gui.account(next, "Example Bank");
+		assertEquals("12345678", bank.getField("Account Number"));
+		assertEquals("Personal", bank.getGroup());
+
+		Gui.run(next::refresh);
+		Gui.later(() -> {
+			LockCryptFrame.openAccountDialog(next, bank, true);
+			return null;
+		});
+		AccountDialog edit = (AccountDialog) Gui.dialog(b.getString("EDITACCOUNT"));
+		Gui.type(edit.nameField, "My Bank");
+		Gui.click(edit, b.getString("SAVE"));
+		Gui.waitFor(() -> Gui.account(next, "My Bank") != null);
+		Gui.run(() -> LockCryptFrame.removeAccount(next, Gui.account(next, "Work Email")));
+		new SaveWorker(next, "default", true, false).doInBackground();
+
+		LockCryptFrame last = mysqlFrame(null);
+		new SettingsLoadWorker(last, "default", true).doInBackground();
+		assertNotNull(Gui.account(last, "My Bank"));
+		assertEquals("12345678", Gui.account(last, "My Bank").getField("Account Number"));
+		assertNull(Gui.account(last, "Example Bank"));
+		assertNull(Gui.account(last, "Work Email"));
+		assertNotNull(Gui.account(last, "Example Website"));
+		for (LockCryptFrame frame : new LockCryptFrame[] {f, next, last})
+			Gui.run(frame::dispose);
+	}
+
+	@Test
+	void aServerThatCannotBeReachedOffersTheTextFile() throws Exception {
+		LockCryptFrame f = mysqlFrame(null);
+		f.dbHost = "localhost:1";
+		CompletableFuture<Object> load = CompletableFuture.supplyAsync(
+				() -> new SettingsLoadWorker(f, "default", true).doInBackground());
+		assertEquals(b.getString("ERR_DBCONNECT"), Gui.answer(b.getString("ERR_DBERROR"), "Yes"));
+		load.get(10, TimeUnit.SECONDS);
+		assertEquals("text", f.storageType);
+		Gui.run(f::dispose);
+	}
+
+	@Test
+	void clearAllDataDropsTheTablesAndExits() throws Exception {
+		LockCryptFrame f = mysqlFrame(Gui.frame("mysqlclear"));
+		new SaveWorker(f, "default", true, false).doInBackground();
+		Gui.later(() -> {
+			new ClearPrefsListener(f).actionPerformed(null);
+			return null;
+		});
+		Gui.answer(b.getString("CLEARPREFS"), "No");
+		assertEquals(4, tables());
+
+		Gui.blockExit();
+		try {
+			Gui.later(() -> {
+				new ClearPrefsListener(f).actionPerformed(null);
+				return null;
+			});
+			Gui.answer(b.getString("CLEARPREFS"), "Yes");
+			Gui.waitFor(() -> Gui.exitStatus == 0);
+		} finally {
+			Gui.allowExit();
+		}
+		assertEquals(0, tables());
+		Gui.run(f::dispose);
+	}
+}
