@@ -463,7 +463,7 @@ public final class LockCryptFrame extends JFrame {
 		editButton.addActionListener(new EditSelectedListener(this));
 		bar.add(editButton);
 		deleteButton = new JButton(bundle.getString("DELETE"));
-		deleteButton.addActionListener(new DeleteEntryListener(this));
+		deleteButton.addActionListener(new RemoveEntryListener(this));
 		bar.add(deleteButton);
 		setSelectionState(0);
 		bar.addSeparator();
@@ -1053,6 +1053,12 @@ public final class LockCryptFrame extends JFrame {
 		f.progressDialog.setVisible(true);
 		SettingsLoadWorker worker = new SettingsLoadWorker(f, source, utf8);
 		worker.addPropertyChangeListener(new ProgressListener(f));
+		// A database that cannot be reached may be given up for the text file, which is then loaded.
+		final String storage = f.storageType;
+		worker.addPropertyChangeListener(e -> {
+			if (worker.isDone() && !storage.equals(f.storageType))
+				loadLayout(f, source, utf8);
+		});
 		worker.execute();
 	}
 

@@ -14,7 +14,6 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
-import java.awt.event.ActionEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.net.URL;
@@ -24,7 +23,6 @@ import java.text.MessageFormat;
 import java.util.Random;
 import java.util.ResourceBundle;
 
-import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -54,8 +52,7 @@ import javax.swing.event.ListSelectionListener;
 public final class PasswordGeneratorDialog extends JDialog
 {
     /**
-     * Kept so the anonymous Esc action below can reach the dialog, since "this" inside an
-     * anonymous class means the action, not the dialog.
+     * The dialog itself, which the Esc action and the listeners close.
      */
     JDialog selfDialog = this;
     private JButton generateButton;
@@ -112,11 +109,7 @@ public final class PasswordGeneratorDialog extends JDialog
         
         //implement action on pressing the "esc" key.
         KeyStroke esc = KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0, false);
-        Action disposeAction = new AbstractAction() {
-            public void actionPerformed(ActionEvent e) {
-                selfDialog.dispose();  // Close the dialog
-            }
-        };
+        Action disposeAction = new DisposeAction(this);
         JRootPane rootPane = getRootPane();
         // WHEN_IN_FOCUSED_WINDOW makes Esc close the dialog whichever child component has focus.
         rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(esc, "ESCAPE");

@@ -12,8 +12,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ResourceBundle;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -110,14 +108,16 @@ class MySqlTest {
 
 	@Test
 	void aServerThatCannotBeReachedOffersTheTextFile() throws Exception {
-		LockCryptFrame f = mysqlFrame(null);
+		LockCryptFrame text = Gui.frame("fallback");
+		new SaveWorker(text, "default", true, false).doInBackground();
+		LockCryptFrame f = mysqlFrame(Gui.onEdt(() -> new LockCryptFrame(text.prefs, false)));
 		f.dbHost = "localhost:1";
-		CompletableFuture<Object> load = CompletableFuture.supplyAsync(
-				() -> new SettingsLoadWorker(f, "default", true).doInBackground());
+		Gui.run(() -> LockCryptFrame.loadLayout(f, "default", true));
 		assertEquals(b.getString("ERR_DBCONNECT"), Gui.answer(b.getString("ERR_DBERROR"), "Yes"));
-		load.get(10, TimeUnit.SECONDS);
+		Gui.waitFor(() -> Gui.account(f, "Example Bank") != null && !f.progressDialog.isShowing());
 		assertEquals("text", f.storageType);
 		Gui.run(f::dispose);
+		Gui.run(text::dispose);
 	}
 
 	@Test
