@@ -76,6 +76,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -283,14 +284,20 @@ public final class LockCryptFrame extends JFrame {
 		return false;
 	}
 
+	/** The master password typed into a prompt, or null when it is cancelled */
 	static String askPassword(LockCryptFrame f) {
 		JPasswordField field = new JPasswordField(20);
-		field.addHierarchyListener(e -> field.requestFocusInWindow());
-		Object[] message = {f.bundle.getString("ENTERPASS_DESC"), field};
-		if (JOptionPane.showConfirmDialog(f, message, f.bundle.getString("ENTERPASS"), JOptionPane.OK_CANCEL_OPTION,
-				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
-			return null;
-		return new String(field.getPassword());
+		// The prompt starts in the password field rather than on its OK button.
+		JOptionPane pane = new JOptionPane(new Object[] {f.bundle.getString("ENTERPASS_DESC"), field},
+				JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION) {
+			public void selectInitialValue() {
+				field.requestFocusInWindow();
+			}
+		};
+		JDialog prompt = pane.createDialog(f, f.bundle.getString("ENTERPASS"));
+		prompt.setVisible(true);
+		prompt.dispose();
+		return Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) ? new String(field.getPassword()) : null;
 	}
 
 	/**
@@ -708,8 +715,7 @@ public final class LockCryptFrame extends JFrame {
 			for (Account account : shown)
 				model.addRow(new Object[] {account, account.getTypeName(), account.getCreated(), account.getModified()});
 			f.table.setModel(model);
-			f.table.setTableHeader(new JTable().getTableHeader());
-			f.table.getTableHeader().setTable(f.table);
+			f.table.setTableHeader(new JTableHeader(f.table.getColumnModel()));
 			f.table.setRowHeight(18);
 			f.table.setShowGrid(true);
 			f.table.setCellSelectionEnabled(false);
