@@ -471,7 +471,7 @@ public final class PasswordGeneratorDialog extends JDialog
                     if (format.length() > pos) {
                         switch (format.charAt(pos)) {
                             case 'C':
-                                if (dialog.upperChars.indexOf(c) < 0) {
+                                if (dialog.upperChars.indexOf(c) < 0 && dialog.uppercaseBox.isSelected()) {
                                     // This continue restarts the while loop, not the switch, so
                                     // pos stays put and a new character is drawn for the same
                                     // position.
@@ -479,32 +479,32 @@ public final class PasswordGeneratorDialog extends JDialog
                                 }
                                 break;
                             case 'b':
-                                if (dialog.bracketChars.indexOf(c) < 0) {
+                                if (dialog.bracketChars.indexOf(c) < 0 && dialog.bracketsBox.isSelected()) {
                                     continue;
                                 }
                                 break;
                             case 'c':
-                                if (dialog.lowerChars.indexOf(c) < 0) {
+                                if (dialog.lowerChars.indexOf(c) < 0 && dialog.lowercaseBox.isSelected()) {
                                     continue;
                                 }
                                 break;
                             case 'd':
-                                if (dialog.digitChars.indexOf(c) < 0) {
+                                if (dialog.digitChars.indexOf(c) < 0 && dialog.digitsBox.isSelected()) {
                                     continue;
                                 }
                                 break;
                             case 'e':
-                                if (dialog.extendedChars.indexOf(c) < 0) {
+                                if (dialog.extendedChars.indexOf(c) < 0 && dialog.extendedBox.isSelected()) {
                                     continue;
                                 }
                                 break;
                             case 's':
-                                if (dialog.specialChars.indexOf(c) < 0) {
+                                if (dialog.specialChars.indexOf(c) < 0 && dialog.specialBox.isSelected()) {
                                     continue;
                                 }
                                 break;
-                            // '*' and any character other than the six letters accept whatever was
-                            // drawn.
+                            // '*', any character other than the six letters, and a letter whose set
+                            // is not ticked (the pool holds none of it) accept whatever was drawn.
                             default:
                                 break;
                         }

@@ -75,6 +75,12 @@ class PasswordGeneratorTest {
 			d.specialFormatField.setText("Cdd");
 		});
 		assertTrue(generate(d).matches("[A-Z][0-9]{2}[A-Z0-9]{9}"));
+		Gui.run(() -> {
+			d.digitsBox.setSelected(false);
+			d.specialFormatField.setText("dC");
+		});
+		assertTrue(generate(d).matches("[A-Z]{12}"));
+		Gui.run(() -> d.digitsBox.setSelected(true));
 
 		Gui.run(() -> d.specialFormatField.setText("bs"));
 		Gui.click(d, b.getString("PWGEN_GENERATE"));
