@@ -109,12 +109,14 @@ class AccountTest {
 	void fieldsAreAddedRenamedMarkedAndDeletedKeepingTypedValues() throws Exception {
 		LockCryptFrame f = Gui.frame("fields");
 		Account bank = Gui.account(f, "Example Bank");
+		bank.getType().showNotes = false;
 		Gui.later(() -> {
 			LockCryptFrame.openAccountDialog(f, bank, true);
 			return null;
 		});
 		AccountDialog dialog = (AccountDialog) Gui.dialog(b.getString("EDITACCOUNT"));
 		Gui.type(input(dialog, "Branch"), "typed");
+		assertTrue(Gui.all(dialog, JTextArea.class).isEmpty());
 
 		Gui.click(dialog, b.getString("ADDFIELD"));
 		FieldEditDialog name = (FieldEditDialog) Gui.dialog(b.getString("ADDFIELD"));

@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import com.jgoodies.looks.plastic.PlasticLookAndFeel;
+
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -92,6 +94,15 @@ class BrowseTest {
 		Gui.click(f.sidePanel, b.getString("SHOWPASSWORDS"));
 		Gui.waitFor(() -> !Gui.all(f.sidePanel, JLabel.class).stream().anyMatch(l -> l.getText().startsWith("\u2022"))
 				&& Gui.all(f.sidePanel, JLabel.class).stream().anyMatch(l -> l.getText().equals("correct horse battery staple")));
+		MenuLabel label = Gui.onEdt(() -> Gui.find(f.sidePanel, MenuLabel.class, l -> l.getText().equals("URL")));
+		Gui.run(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)));
+		assertEquals(PlasticLookAndFeel.getMenuItemSelectedBackground(), label.getBackground());
+		Account bank = Gui.account(f, "Example Bank");
+		JLabel row = Gui.onEdt(() -> (JLabel) f.tree.getCellRenderer().getTreeCellRendererComponent(f.tree, bank,
+				false, false, true, 0, false));
+		assertEquals("Example Bank", row.getText());
+		Gui.run(() -> new NodeCommandListener(f, bank).actionPerformed(null));
+		assertTrue(Gui.all(f.sidePanel, JLabel.class).stream().anyMatch(l -> l.getText().equals("12345678")));
 		Gui.run(() -> f.getRootPane().getActionMap().get("SIDEPANEL").actionPerformed(null));
 		assertFalse(f.sidePanel.isVisible());
 
@@ -105,6 +116,11 @@ class BrowseTest {
 		Gui.click(edit, b.getString("CANCEL"));
 		Gui.waitFor(() -> !edit.isShowing());
 
+		Gui.run(() -> {
+			f.selectedAccount = Gui.account(f, "Example Website");
+			new FrameActionListener(f).actionPerformed(null);
+		});
+		assertEquals(Arrays.asList("Example Bank"), shown(f));
 		AccountTest.select(f, "Work");
 		JPopupMenu groupMenu = Gui.onEdt(f::createPopupMenu);
 		assertTrue(Gui.all(groupMenu, JMenuItem.class).stream().anyMatch(i -> i.getText().equals(b.getString("EDITGROUP"))));

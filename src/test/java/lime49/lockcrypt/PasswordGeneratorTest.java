@@ -93,6 +93,16 @@ class PasswordGeneratorTest {
 		Gui.click(d, b.getString("PWGEN_GENERATE"));
 		assertEquals(b.getString("ERR_PWGEN_NOELIGIBLE"), Gui.answer(b.getString("ERROR"), "OK"));
 
+		JButton help = Gui.onEdt(() -> Gui.find(d, JButton.class, x -> x.getActionListeners().length > 0
+				&& x.getActionListeners()[0] instanceof OpenCenteredDialogListener));
+		Gui.later(() -> {
+			help.doClick();
+			return null;
+		});
+		javax.swing.JDialog format = Gui.dialog(b.getString("FORMAT"));
+		Gui.click(format, "OK");
+		Gui.waitFor(() -> !format.isShowing());
+
 		Gui.click(d, b.getString("COPY"));
 		Gui.waitFor(() -> d.passwordList.getSelectedValue().equals(
 				Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor)));
