@@ -941,7 +941,7 @@ public final class LockCryptFrame extends JFrame {
 		if (dialog.getResult() == 0) {
 			EntryNode group = new EntryNode(dialog.getEnteredName(), dialog.getParentName(), true);
 			if (editing) {
-				group = new EntryNode(group.getName(), group.getValue(), true, node.getCreatedTime(), 0);
+				group = new EntryNode(group.getName(), group.getValue(), true, node.getCreatedTime(), System.currentTimeMillis());
 				group.markModified(true);
 				node.markDeleted();
 				if (!group.getName().equals(node.getName())) {

@@ -12,7 +12,6 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.util.ResourceBundle;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
 
