@@ -82,10 +82,7 @@ class AccountTest {
 		assertEquals(shop.getCreatedTime(), Gui.account(f, "Market").getCreatedTime());
 
 		select(f, "Market");
-		Gui.later(() -> {
-			new DuplicateEntryListener(f).actionPerformed(null);
-			return null;
-		});
+		Gui.start(() -> new DuplicateEntryListener(f).actionPerformed(null));
 		AccountDialog duplicate = (AccountDialog) Gui.dialog(b.getString("ADDACCOUNT"));
 		assertEquals("Work", Gui.onEdt(() -> combo(duplicate, "LockCrypt").getSelectedItem()));
 		Gui.click(duplicate, b.getString("CANCEL"));
@@ -109,10 +106,7 @@ class AccountTest {
 		LockCryptFrame f = Gui.frame("fields");
 		Account bank = Gui.account(f, "Example Bank");
 		bank.getType().showNotes = false;
-		Gui.later(() -> {
-			LockCryptFrame.openAccountDialog(f, bank, true);
-			return null;
-		});
+		Gui.start(() -> LockCryptFrame.openAccountDialog(f, bank, true));
 		AccountDialog dialog = (AccountDialog) Gui.dialog(b.getString("EDITACCOUNT"));
 		Gui.type(input(dialog, "Branch"), "typed");
 		assertTrue(Gui.all(dialog, JTextArea.class).isEmpty());
@@ -130,10 +124,7 @@ class AccountTest {
 		assertEquals("typed", input(dialog, "Branch").getText());
 
 		JComboBox answer = combo(dialog, "Answer");
-		Gui.later(() -> {
-			answer.setSelectedItem(b.getString("RENAMEFIELD"));
-			return null;
-		});
+		Gui.start(() -> answer.setSelectedItem(b.getString("RENAMEFIELD")));
 		FieldEditDialog rename = (FieldEditDialog) Gui.dialog(b.getString("EDITFIELD"));
 		Gui.type(rename.nameField, "Secret");
 		Gui.click(rename, b.getString("SAVE"));

@@ -106,11 +106,8 @@ class BrowseTest {
 		Gui.run(() -> f.getRootPane().getActionMap().get("SIDEPANEL").actionPerformed(null));
 		assertFalse(f.sidePanel.isVisible());
 
-		Gui.later(() -> {
-			f.table.dispatchEvent(new MouseEvent(f.table, MouseEvent.MOUSE_CLICKED, 0, 0,
-					f.table.getCellRect(0, 0, true).x + 5, f.table.getCellRect(0, 0, true).y + 5, 2, false, MouseEvent.BUTTON1));
-			return null;
-		});
+		Gui.start(() -> f.table.dispatchEvent(new MouseEvent(f.table, MouseEvent.MOUSE_CLICKED, 0, 0,
+				f.table.getCellRect(0, 0, true).x + 5, f.table.getCellRect(0, 0, true).y + 5, 2, false, MouseEvent.BUTTON1)));
 		AccountDialog edit = (AccountDialog) Gui.dialog(b.getString("EDITACCOUNT"));
 		assertEquals("Example Bank", edit.nameField.getText());
 		Gui.click(edit, b.getString("CANCEL"));

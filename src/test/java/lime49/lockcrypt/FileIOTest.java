@@ -27,10 +27,7 @@ class FileIOTest {
 
 	/** Runs the task, picks the file in the chooser it opens and waits for the task to end */
 	static void choose(Gui.Task task, String title, File file) throws Exception {
-		java.util.concurrent.CompletableFuture<Object> done = Gui.later(() -> {
-			task.run();
-			return null;
-		});
+		java.util.concurrent.CompletableFuture<Object> done = Gui.start(task);
 		JDialog dialog = Gui.dialog(title);
 		Gui.run(() -> {
 			JFileChooser chooser = Gui.find(dialog, JFileChooser.class, c -> true);
@@ -57,10 +54,7 @@ class FileIOTest {
 				+ "<pwentry><title>Example Bank</title></pwentry><pwentry><title>Work Email</title></pwentry>"
 				+ "<type><title>Alarm</title><field>Code</field><field>Location</field><shownotes>false</shownotes></type>"
 				+ "<type><title>Website</title><field>Only</field></type></pwlist>").getBytes(StandardCharsets.UTF_8));
-		java.util.concurrent.CompletableFuture<Object> done = Gui.later(() -> {
-			LockCryptFrame.importFile(f);
-			return null;
-		});
+		java.util.concurrent.CompletableFuture<Object> done = Gui.start(() -> LockCryptFrame.importFile(f));
 		JDialog open = Gui.dialog("Open");
 		Gui.run(() -> {
 			JFileChooser chooser = Gui.find(open, JFileChooser.class, c -> true);

@@ -42,10 +42,7 @@ class GroupTest {
 	}
 
 	static GroupDialog open(LockCryptFrame f, java.awt.event.ActionListener listener, String title) throws Exception {
-		Gui.later(() -> {
-			listener.actionPerformed(null);
-			return null;
-		});
+		Gui.start(() -> listener.actionPerformed(null));
 		return (GroupDialog) Gui.dialog(title);
 	}
 

@@ -64,6 +64,14 @@ final class Gui {
 		return future;
 	}
 
+	/** start for a task without a result */
+	static CompletableFuture<Object> start(Task task) {
+		return later(() -> {
+			task.run();
+			return null;
+		});
+	}
+
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			if (onEdt(condition))
@@ -116,10 +124,7 @@ final class Gui {
 	/** Clicks the button with the text; the click runs later, since it may open a modal dialog */
 	static void click(Container container, String text) throws Exception {
 		AbstractButton button = onEdt(() -> find(container, AbstractButton.class, b -> text.equals(b.getText())));
-		later(() -> {
-			button.doClick();
-			return null;
-		});
+		start(button::doClick);
 	}
 
 	static void type(JTextComponent field, String text) throws Exception {

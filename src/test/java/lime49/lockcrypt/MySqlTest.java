@@ -84,10 +84,7 @@ class MySqlTest {
 		assertEquals("Personal", bank.getGroup());
 
 		Gui.run(next::refresh);
-		Gui.later(() -> {
-			LockCryptFrame.openAccountDialog(next, bank, true);
-			return null;
-		});
+		Gui.start(() -> LockCryptFrame.openAccountDialog(next, bank, true));
 		AccountDialog edit = (AccountDialog) Gui.dialog(b.getString("EDITACCOUNT"));
 		Gui.type(edit.nameField, "My Bank");
 		Gui.click(edit, b.getString("SAVE"));
@@ -124,19 +121,13 @@ class MySqlTest {
 	void clearAllDataDropsTheTablesAndExits() throws Exception {
 		LockCryptFrame f = mysqlFrame(Gui.frame("mysqlclear"));
 		new SaveWorker(f, "default", true, false).doInBackground();
-		Gui.later(() -> {
-			new ClearPrefsListener(f).actionPerformed(null);
-			return null;
-		});
+		Gui.start(() -> new ClearPrefsListener(f).actionPerformed(null));
 		Gui.answer(b.getString("CLEARPREFS"), "No");
 		assertEquals(4, tables());
 
 		Gui.blockExit();
 		try {
-			Gui.later(() -> {
-				new ClearPrefsListener(f).actionPerformed(null);
-				return null;
-			});
+			Gui.start(() -> new ClearPrefsListener(f).actionPerformed(null));
 			Gui.answer(b.getString("CLEARPREFS"), "Yes");
 			Gui.waitFor(() -> Gui.exitStatus == 0);
 		} finally {

@@ -17,10 +17,7 @@ class OptionsTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 
 	static OptionsDialog open(LockCryptFrame f) throws Exception {
-		Gui.later(() -> {
-			LockCryptFrame.showSettings(f);
-			return null;
-		});
+		Gui.start(() -> LockCryptFrame.showSettings(f));
 		return (OptionsDialog) Gui.dialog(ResourceBundle.getBundle("lang").getString("OPTIONS"));
 	}
 

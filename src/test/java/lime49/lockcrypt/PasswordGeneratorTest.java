@@ -17,10 +17,7 @@ class PasswordGeneratorTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 
 	static PasswordGeneratorDialog open(LockCryptFrame f) throws Exception {
-		Gui.later(() -> {
-			new MenuActionListener(f).actionPerformed(new ActionEvent(f, 0, "pwgen"));
-			return null;
-		});
+		Gui.start(() -> new MenuActionListener(f).actionPerformed(new ActionEvent(f, 0, "pwgen")));
 		return (PasswordGeneratorDialog) Gui.dialog(ResourceBundle.getBundle("lang").getString("PWGEN"));
 	}
 
@@ -34,17 +31,11 @@ class PasswordGeneratorTest {
 	@Test
 	void theAccountDialogsGenerateButtonFillsThePasswordWithTheChosenOne() throws Exception {
 		LockCryptFrame f = Gui.frame("generator");
-		Gui.later(() -> {
-			LockCryptFrame.openAccountDialog(f, Gui.account(f, "Example Website"), true);
-			return null;
-		});
+		Gui.start(() -> LockCryptFrame.openAccountDialog(f, Gui.account(f, "Example Website"), true));
 		AccountDialog account = (AccountDialog) Gui.dialog(b.getString("EDITACCOUNT"));
 		JButton generateButton = Gui.onEdt(() -> Gui.find(account, JButton.class,
 				x -> b.getString("PWGEN_GENERATE").equals(x.getToolTipText())));
-		Gui.later(() -> {
-			generateButton.doClick();
-			return null;
-		});
+		Gui.start(() -> generateButton.doClick());
 		PasswordGeneratorDialog d = (PasswordGeneratorDialog) Gui.dialog(b.getString("PWGEN"));
 		String password = generate(d);
 		assertTrue(password.matches("[A-Za-z0-9]{8}"));
@@ -95,10 +86,7 @@ class PasswordGeneratorTest {
 
 		JButton help = Gui.onEdt(() -> Gui.find(d, JButton.class, x -> x.getActionListeners().length > 0
 				&& x.getActionListeners()[0] instanceof OpenCenteredDialogListener));
-		Gui.later(() -> {
-			help.doClick();
-			return null;
-		});
+		Gui.start(() -> help.doClick());
 		javax.swing.JDialog format = Gui.dialog(b.getString("FORMAT"));
 		Gui.click(format, "OK");
 		Gui.waitFor(() -> !format.isShowing());

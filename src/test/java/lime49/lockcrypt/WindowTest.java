@@ -29,10 +29,7 @@ class WindowTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 
 	static void act(ActionListener listener) {
-		Gui.later(() -> {
-			listener.actionPerformed(new ActionEvent(new Object(), 0, ""));
-			return null;
-		});
+		Gui.start(() -> listener.actionPerformed(new ActionEvent(new Object(), 0, "")));
 	}
 
 	void unlockWith(String password) throws Exception {
