@@ -85,11 +85,12 @@ public final class GridUtil {
 		return -1;
 	}
 
-	/** Position of the node or text called name in the list, or -1 */
+	/** Position of the node or text called name in the list, deleted nodes left out, or -1 */
 	public static int indexOfName(String name, ArrayList list) {
 		for (int i = 0; i < list.size(); i++) {
 			Object item = list.get(i);
-			if (name.equals(item instanceof BaseNode ? ((BaseNode) item).getName() : item))
+			if (item instanceof BaseNode ? !((BaseNode) item).isDeleted() && name.equals(((BaseNode) item).getName())
+					: name.equals(item))
 				return i;
 		}
 		return -1;

@@ -559,14 +559,17 @@ public final class LockCryptFrame extends JFrame {
 		TrayIcon trayIcon = new TrayIcon(icon, "LockCrypt");
 		trayIcon.setImageAutoSize(true);
 		PopupMenu trayMenu = new PopupMenu();
+		TrayRestoreListener restore = new TrayRestoreListener(this, trayIcon);
 		MenuItem show = new MenuItem(bundle.getString("SHOW"));
+		// Show restores the window as a click on the icon does, which also takes the icon away.
 		show.addActionListener(new ShowListener(this));
+		show.addActionListener(restore);
 		trayMenu.add(show);
 		MenuItem exit = new MenuItem(bundle.getString("EXIT"));
 		exit.addActionListener(new WindowActionListener2(this));
 		trayMenu.add(exit);
 		trayIcon.setPopupMenu(trayMenu);
-		trayIcon.addActionListener(new TrayRestoreListener(this, trayIcon));
+		trayIcon.addActionListener(restore);
 		addWindowListener(new TrayMinimizeListener(this, trayIcon));
 	}
 
@@ -627,6 +630,8 @@ public final class LockCryptFrame extends JFrame {
 		buildTree();
 		refreshTree(this, rootNode);
 		refreshView(this);
+		// The side panel and Recent let go of what was deleted.
+		showAccount(shownAccount != null && shownAccount.isDeleted() ? null : shownAccount);
 	}
 
 	/**
@@ -825,20 +830,27 @@ public final class LockCryptFrame extends JFrame {
 			openAccountDialog(f, (Account) node, true);
 	}
 
-	/** Fills the side panel with the account, passwords hidden unless they are shown. */
+	/**
+	 * Fills the side panel with the account, passwords hidden unless they are shown. A deleted
+	 * account is passed over: it is not shown again, and Recent drops it.
+	 */
 	final void showAccount(Account account) {
+		if (account != null && account.isDeleted())
+			return;
 		shownAccount = account;
 		accountPanel.removeAll();
+		history.removeIf(Account::isDeleted);
 		if (account != null) {
 			history.remove(account);
 			history.add(account);
-			recentMenu.removeAll();
-			for (int i = history.size() - 1; i >= Math.max(0, history.size() - 10); i--) {
-				JMenuItem item = new JMenuItem(history.get(i).getName());
-				item.addActionListener(new NodeCommandListener(this, history.get(i)));
-				recentMenu.add(item);
-			}
-
+		}
+		recentMenu.removeAll();
+		for (int i = history.size() - 1; i >= Math.max(0, history.size() - 10); i--) {
+			JMenuItem item = new JMenuItem(history.get(i).getName());
+			item.addActionListener(new NodeCommandListener(this, history.get(i)));
+			recentMenu.add(item);
+		}
+		if (account != null) {
 			GridBagConstraints c = new GridBagConstraints();
 			c.insets = Constants.insets;
 			JLabel title = new JLabel(account.getTitle());
@@ -909,10 +921,11 @@ public final class LockCryptFrame extends JFrame {
 
 	/**
 	 * Adds or edits an account in the AccountDialog, which works on a copy. An edited account is
-	 * stored anew and the old one deleted, so a renamed one leaves no row under its old name.
+	 * stored anew and the old one deleted, so a renamed one leaves no row under its old name. A
+	 * deleted account is not opened again.
 	 */
 	static void openAccountDialog(LockCryptFrame f, Account account, boolean editing) {
-		if (account == null)
+		if (account == null || account.isDeleted())
 			return;
 		AccountDialog dialog = new AccountDialog(f, account, editing, f.bundle, f.tree, f.accountTypes, f.groups);
 		if (dialog.getResult() == JOptionPane.OK_OPTION) {
@@ -1026,15 +1039,30 @@ public final class LockCryptFrame extends JFrame {
 				now, now));
 	}
 
-	/** The options dialog; OK gives its types, password and settings to the window. */
+	/**
+	 * The options dialog; OK gives its types, password and settings to the window. The master
+	 * password is changed here only for the text file, which is written anew with it at each save;
+	 * the database keeps the rows and check value of the password that it was written with.
+	 */
 	static void showSettings(LockCryptFrame f) {
-		OptionsDialog dialog = new OptionsDialog(f, f.bundle, f.prefs, f.accountTypes, f.password);
+		OptionsDialog dialog = new OptionsDialog(f, f.bundle, f.prefs, f.accountTypes,
+				f.storageType.equals("mysql") ? null : f.password);
 		if (dialog.getMode() == JOptionPane.OK_OPTION) {
 			f.accountTypes.clear();
 			f.accountTypes.addAll(dialog.getTypes());
 			if (dialog.isPasswordSet())
 				f.password = dialog.getPassword();
+			String storage = f.storageType + f.dbHost + f.dbName;
 			readPrefs(f);
+			// A new storage is given everything at the next save, not only what changed.
+			if (!storage.equals(f.storageType + f.dbHost + f.dbName)) {
+				for (Account account : f.accounts)
+					account.setGroup(account.getGroup());
+				for (EntryNode group : f.groups)
+					group.setValue(group.getValue());
+				for (AccountType type : f.accountTypes)
+					type.enabled = true;
+			}
 			if (dialog.isChanged())
 				addSampleData(f);
 			applyLookAndFeel(f.prefs.get("setLaf", "JGoodies"));
@@ -1048,6 +1076,10 @@ public final class LockCryptFrame extends JFrame {
 		f.database = source;
 		f.selectedNode = null;
 		f.selectedAccount = null;
+		// The loaded accounts replace those held, so Recent starts anew; with the selection cleared,
+		// the loader's selection of the root draws the view again.
+		f.history.clear();
+		f.tree.clearSelection();
 		f.showAccount(null);
 		f.progressDialog = new JDialog(f, f.bundle.getString("LOADING"), false);
 		JProgressBar bar = new JProgressBar();
@@ -1082,10 +1114,13 @@ public final class LockCryptFrame extends JFrame {
 			f.refresh();
 	}
 
-	/** Writes the data to the storage and reads it back, so it also holds what others saved there. */
+	/**
+	 * Writes the data to the storage and reads it back, so it also holds what others saved there.
+	 * What could not be written is kept, not read over.
+	 */
 	static void synchronize(LockCryptFrame f) {
-		new SaveWorker(f, "default", true, false).doInBackground();
-		loadLayout(f, "default", true);
+		if (Boolean.TRUE.equals(new SaveWorker(f, "default", true, false).doInBackground()))
+			loadLayout(f, "default", true);
 	}
 
 	/** Saves the data and ends the program. */
@@ -1130,7 +1165,9 @@ public final class LockCryptFrame extends JFrame {
 			if (job.printDialog())
 				job.print();
 		} catch (PrinterException e) {
-			JOptionPane.showMessageDialog(f, e.getLocalizedMessage(), f.bundle.getString("ERROR"),
+			// A failed spooler (no lpr) gives its reason only in the cause.
+			Throwable reason = e.getLocalizedMessage() == null && e.getCause() != null ? e.getCause() : e;
+			JOptionPane.showMessageDialog(f, reason.getLocalizedMessage(), f.bundle.getString("ERROR"),
 					JOptionPane.ERROR_MESSAGE);
 		}
 	}

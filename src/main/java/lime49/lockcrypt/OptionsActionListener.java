@@ -16,8 +16,10 @@ final class OptionsActionListener implements ActionListener {
   public final void actionPerformed(final ActionEvent e) {
     String ac = e.getActionCommand();
     if (ac.equals("saveoptions")) {
-      // Options are saved before the dialog closes and is disposed.
-      OptionsDialog.saveOptions(this.dialog);
+      // Options are saved before the dialog closes and is disposed; invalid input keeps it open.
+      if (!OptionsDialog.saveOptions(this.dialog)) {
+        return;
+      }
       OptionsDialog.setModeOk(this.dialog.self, 0);
       this.dialog.self.dispose();
       return;

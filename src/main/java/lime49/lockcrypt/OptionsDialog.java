@@ -709,9 +709,31 @@ public final class OptionsDialog extends JDialog
     }
   }
 
-  // Stores the dialog's settings in the preferences; aborts on invalid input
-  static void saveOptions(OptionsDialog dialog)
+  // Stores the dialog's settings in the preferences and returns true; on invalid input it stores
+  // nothing and returns false, so that the dialog stays open as it is
+  static boolean saveOptions(OptionsDialog dialog)
   {
+    // The checks come before any preference is written.
+    if (dialog.dbModeBox.getSelectedItem().toString().equals(dialog.bundle.getString("TXTFILE")) && dialog.fileField.getText().isEmpty()) {
+      JOptionPane.showMessageDialog(dialog, dialog.bundle.getString("ERR_DBLOCBLANK"), dialog.bundle.getString("ERROR"), 0);
+      return false;
+    }
+    if (dialog.password != null) {
+      String newPassword = new String(dialog.passwordField.getPassword());
+      // On a mismatch the dialog stays open and nothing about the password changes.
+      if (!newPassword.equals(new String(dialog.confirmField.getPassword()))) {
+        JOptionPane.showMessageDialog(dialog, dialog.bundle.getString("ERR_PASSNOMATCH_DESC"), dialog.bundle.getString("ERR_PASSNOMATCH"), 0);
+        return false;
+      }
+      // Clearing an existing password needs confirmation. Option type 0 is YES_NO_OPTION, and a
+      // result of 1 means No, which aborts. An empty new password is accepted without asking when
+      // the old one was also empty.
+      if (newPassword.isEmpty() && !dialog.password.isEmpty() && JOptionPane.showConfirmDialog(dialog, dialog.bundle.getString("ERR_PASSBLANK_DESC"), dialog.bundle.getString("ERR_PASSBLANK"), 0) == 1) {
+        return false;
+      }
+      dialog.password = newPassword;
+      dialog.passwordSet = true;
+    }
     // The mode is recognised by comparing the localized labels, so the labels must match those
     // used to fill the combo box.
     if (dialog.dbModeBox.getSelectedItem().toString().equals(dialog.bundle.getString("TXTFILE"))) {
@@ -728,33 +750,10 @@ public final class OptionsDialog extends JDialog
     dialog.prefs.putInt("setSecureClipDelay", (Integer)dialog.delaySpinner.getValue());
     dialog.prefs.putBoolean("setSecureClipboard", dialog.secureClipboardBox.isSelected());
     dialog.prefs.putBoolean("setFirstLoad", false);
-    // This stores the display label. It is replaced by the stored form below only when the checks
-    // pass.
+    // This stores the display label. It is replaced by the stored form below.
     dialog.prefs.put("setLaf", (String)dialog.styleBox.getSelectedItem());
     dialog.prefs.putBoolean("setEnableFirefox", dialog.firefoxBox.isSelected());
-    // Every preference above is already written before this check. An early return keeps them in
-    // the preferences but skips the flush.
-    if (dialog.dbModeBox.getSelectedItem().toString().equals(dialog.bundle.getString("TXTFILE")) && dialog.fileField.getText().isEmpty()) {
-      JOptionPane.showMessageDialog(dialog, dialog.bundle.getString("ERR_DBLOCBLANK"), dialog.bundle.getString("ERROR"), 0);
-      return;
-    }
     dialog.prefs.put("setFileName", dialog.fileField.getText());
-    if (dialog.password != null) {
-      String newPassword = new String(dialog.passwordField.getPassword());
-      // On a mismatch the dialog stays open and nothing about the password changes.
-      if (!newPassword.equals(new String(dialog.confirmField.getPassword()))) {
-        JOptionPane.showMessageDialog(dialog, dialog.bundle.getString("ERR_PASSNOMATCH_DESC"), dialog.bundle.getString("ERR_PASSNOMATCH"), 0);
-        return;
-      }
-      // Clearing an existing password needs confirmation. Option type 0 is YES_NO_OPTION, and a
-      // result of 1 means No, which aborts. An empty new password is accepted without asking when
-      // the old one was also empty.
-      if (newPassword.isEmpty() && !dialog.password.isEmpty() && JOptionPane.showConfirmDialog(dialog, dialog.bundle.getString("ERR_PASSBLANK_DESC"), dialog.bundle.getString("ERR_PASSBLANK"), 0) == 1) {
-        return;
-      }
-      dialog.password = newPassword;
-      dialog.passwordSet = true;
-    }
     String selectedStyle;
     // Maps the label back to its stored form: "JGoodies", or a look-and-feel class name as read in
     // the constructor.
@@ -770,9 +769,9 @@ public final class OptionsDialog extends JDialog
     // backend.
     try {
       dialog.prefs.flush();
-      return;
+      return true;
     } catch (Exception e) {
-      return;
+      return true;
     }
   }
 

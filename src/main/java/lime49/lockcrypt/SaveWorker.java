@@ -59,9 +59,10 @@ final class SaveWorker extends SwingWorker {
     }
 
     /**
-     * Writes the database or file with the owning LockCryptFrame's data.
+     * Writes the database or file with the owning LockCryptFrame's data. A database given up for
+     * the text file is written to the text file.
      *
-     * @return true
+     * @return true once the data is written, false when it could not be
      */
     private Boolean save() {
 
@@ -218,6 +219,7 @@ final class SaveWorker extends SwingWorker {
                     if (owner.debug) {
                         System.out.println("Could not write to file " + file + "\n" + e2.getLocalizedMessage());
                     }
+                    gotError = true;
 
                     Object[] options = {"Yes", "No"};
                     JOptionPane.showOptionDialog(
@@ -233,6 +235,7 @@ final class SaveWorker extends SwingWorker {
                             options[1]);
                 }
             }
+            return !gotError;
 
         } else if (owner.storageType.equals("mysql")) {
 
@@ -434,6 +437,7 @@ final class SaveWorker extends SwingWorker {
 
                 owner.statusLabel.setText(owner.bundle.getString("DONE"));
                 this.setProgress(100);
+                return Boolean.TRUE;
 
             } catch (ClassNotFoundException e4) {
 
@@ -520,6 +524,7 @@ final class SaveWorker extends SwingWorker {
                     }
                 }
             }
+            return owner.storageType.equals("text") ? save() : Boolean.FALSE;
         }
         return Boolean.TRUE;
     }

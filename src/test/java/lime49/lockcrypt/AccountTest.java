@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.ResourceBundle;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -33,6 +37,10 @@ class AccountTest {
 
 	static JTextField input(AccountDialog dialog, String key) throws Exception {
 		return Gui.onEdt(() -> (JTextField) dialog.fieldInputs.get(key));
+	}
+
+	static boolean shows(LockCryptFrame f, String text) {
+		return Gui.all(f.sidePanel, JLabel.class).stream().anyMatch(l -> l.getText().equals(text));
 	}
 
 	@Test
@@ -81,6 +89,24 @@ class AccountTest {
 		assertEquals("http://market.example/", Gui.account(f, "Market").getField("URL"));
 		assertEquals(shop.getCreatedTime(), Gui.account(f, "Market").getCreatedTime());
 
+		// The side panel follows each edit, from a double click in the tree and from its own Edit.
+		Gui.waitFor(() -> shows(f, "http://market.example/"));
+		Rectangle row = Gui.onEdt(() -> f.tree.getRowBounds(Gui.row(f, "Market")));
+		Gui.start(() -> f.tree.dispatchEvent(new MouseEvent(f.tree, MouseEvent.MOUSE_CLICKED, 0, 0, row.x + 5, row.y + 5, 2,
+				false, MouseEvent.BUTTON1)));
+		AccountDialog twice = (AccountDialog) Gui.dialog(b.getString("EDITACCOUNT"));
+		Gui.type(input(twice, "URL"), "http://market.example/2");
+		Gui.click(twice, b.getString("SAVE"));
+		Gui.waitFor(() -> shows(f, "http://market.example/2"));
+		Gui.click(f.sidePanel, b.getString("EDIT"));
+		AccountDialog side = (AccountDialog) Gui.dialog(b.getString("EDITACCOUNT"));
+		Gui.type(input(side, "URL"), "http://market.example/3");
+		Gui.click(side, b.getString("SAVE"));
+		Gui.waitFor(() -> shows(f, "http://market.example/3"));
+		Account market = Gui.account(f, "Market");
+		assertEquals(1, f.accounts.stream().filter(a -> !a.isDeleted() && a.getName().equals("Market")).count());
+		assertEquals(Arrays.asList(market), f.history);
+
 		select(f, "Market");
 		Gui.start(() -> new DuplicateEntryListener(f).actionPerformed(null));
 		AccountDialog duplicate = (AccountDialog) Gui.dialog(b.getString("ADDACCOUNT"));
@@ -91,6 +117,9 @@ class AccountTest {
 		Gui.click(f.getContentPane(), b.getString("DELETE"));
 		Gui.waitFor(() -> Gui.account(f, "Market") == null);
 		assertEquals(-1, GridUtil.indexOfName("Market", f.tree));
+		assertFalse(Gui.all(f.sidePanel, JButton.class).stream().anyMatch(x -> x.getText().equals(b.getString("EDIT"))));
+		assertTrue(f.history.isEmpty());
+		Gui.start(() -> new AccountActionListener(f, market).actionPerformed(null)).get(5, TimeUnit.SECONDS);
 		new SaveWorker(f, "default", true, false).doInBackground();
 		LockCryptFrame next = Gui.onEdt(() -> new LockCryptFrame(f.prefs, false));
 		next.password = "pw";

@@ -44,6 +44,8 @@ class FileIOTest {
 	@Test
 	void importAddsAccountsGroupsAndTypesAndReportsDuplicateTitles() throws Exception {
 		LockCryptFrame f = Gui.frame("import");
+		// What was deleted does not count: the group comes back with its account.
+		Gui.run(() -> LockCryptFrame.removeGroup(f, f.groups.get(GridUtil.indexOfName("Work", f.groups)), true));
 		File xml = new File(Files.createTempDirectory("import").toFile(), "in.xml");
 		Files.write(xml.toPath(), ("<?xml version=\"1.0\"?><pwlist>"
 				+ "<pwentry><title>Router</title><type>Website</type><group>Home</group><icon>network</icon>"
@@ -51,7 +53,7 @@ class FileIOTest {
 				+ "<fields><field name=\"URL\">http://router.example/</field><field name=\"~}*Password\">x</field></fields></pwentry>"
 				+ "<pwentry><title>Flat</title><icon>unknown</icon><user__name>bob</user__name><pin>1234</pin></pwentry>"
 				+ "<pwentry><pin>9</pin></pwentry>"
-				+ "<pwentry><title>Example Bank</title></pwentry><pwentry><title>Work Email</title></pwentry>"
+				+ "<pwentry><title>Example Bank</title></pwentry><pwentry><title>Work Email</title><group>Work</group></pwentry>"
 				+ "<type><title>Alarm</title><field>Code</field><field>Location</field><shownotes>false</shownotes></type>"
 				+ "<type><title>Website</title><field>Only</field></type></pwlist>").getBytes(StandardCharsets.UTF_8));
 		java.util.concurrent.CompletableFuture<Object> done = Gui.start(() -> LockCryptFrame.importFile(f));
@@ -77,7 +79,9 @@ class FileIOTest {
 		assertEquals("default", flat.getIcon());
 		assertEquals("LockCrypt", flat.getGroup());
 		assertEquals("9", Gui.account(f, "Account").getField("pin"));
-		assertEquals(3, f.accounts.stream().filter(a -> a.getName().startsWith("Example") || a.getName().equals("Work Email")).count());
+		assertEquals(1, f.accounts.stream().filter(a -> !a.isDeleted() && a.getName().equals("Example Bank")).count());
+		assertEquals("Work", Gui.account(f, "Work Email").getGroup());
+		assertTrue(GridUtil.indexOfName("Work", f.tree) > 0);
 		AccountType alarm = f.accountTypes.get(GridUtil.findIndex("Alarm", f.accountTypes, "types"));
 		assertEquals("[Code, Location]", java.util.Arrays.toString(alarm.fields));
 		assertFalse(alarm.showNotes);

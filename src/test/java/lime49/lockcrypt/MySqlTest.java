@@ -12,6 +12,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ResourceBundle;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -113,8 +115,51 @@ class MySqlTest {
 		assertEquals(b.getString("ERR_DBCONNECT"), Gui.answer(b.getString("ERR_DBERROR"), "Yes"));
 		Gui.waitFor(() -> Gui.account(f, "Example Bank") != null && !f.progressDialog.isShowing());
 		assertEquals("text", f.storageType);
-		Gui.run(f::dispose);
-		Gui.run(text::dispose);
+
+		// A save given up for the text file writes the text file.
+		LockCryptFrame lost = mysqlFrame(Gui.frame("fallbacksave"));
+		lost.dbHost = "localhost:1";
+		CompletableFuture<Object> saved = Gui.later(() -> new SaveWorker(lost, "default", true, false).doInBackground());
+		Gui.answer(b.getString("ERR_DBERROR"), "Yes");
+		assertEquals(Boolean.TRUE, saved.get(15, TimeUnit.SECONDS));
+		LockCryptFrame next = Gui.onEdt(() -> new LockCryptFrame(lost.prefs, false));
+		next.password = "pw";
+		new SettingsLoadWorker(next, "default", true).doInBackground();
+		assertEquals(StorageTest.names(lost), StorageTest.names(next));
+		for (LockCryptFrame frame : new LockCryptFrame[] {f, text, lost, next})
+			Gui.run(frame::dispose);
+	}
+
+	@Test
+	void switchingToTheDatabaseWritesEverythingThereWhereTheMasterPasswordStaysAsItIs() throws Exception {
+		LockCryptFrame text = Gui.frame("switch");
+		new SaveWorker(text, "default", true, false).doInBackground();
+		LockCryptFrame f = Gui.onEdt(() -> new LockCryptFrame(text.prefs, false));
+		f.password = "pw";
+		new SettingsLoadWorker(f, "default", true).doInBackground();
+		OptionsDialog d = OptionsTest.open(f);
+		Gui.run(() -> {
+			d.dbModeBox.setSelectedItem(b.getString("MYSQL"));
+			d.hostField.setText(host);
+			d.userField.setText(user);
+			d.dbPasswordField.setText(password);
+			d.databaseField.setText(name);
+		});
+		Gui.click(d, "OK");
+		Gui.waitFor(() -> !d.isShowing());
+		new SaveWorker(f, "default", true, false).doInBackground();
+		LockCryptFrame next = mysqlFrame(null);
+		assertTrue(LockCryptFrame.checkPassword(next, "pw"));
+		new SettingsLoadWorker(next, "default", true).doInBackground();
+		assertEquals(StorageTest.names(f), StorageTest.names(next));
+
+		OptionsDialog mysql = OptionsTest.open(f);
+		assertFalse(mysql.passwordField.isEnabled());
+		Gui.click(mysql, "OK");
+		Gui.waitFor(() -> !mysql.isShowing());
+		assertEquals("pw", f.password);
+		for (LockCryptFrame frame : new LockCryptFrame[] {f, text, next})
+			Gui.run(frame::dispose);
 	}
 
 	@Test

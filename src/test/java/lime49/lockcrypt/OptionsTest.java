@@ -3,6 +3,7 @@ package lime49.lockcrypt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -67,6 +68,18 @@ class OptionsTest {
 		Gui.type(d.confirmField, "other");
 		Gui.click(d, "OK");
 		assertEquals(b.getString("ERR_PASSNOMATCH_DESC"), Gui.answer(b.getString("ERR_PASSNOMATCH"), "OK"));
+		// The dialog stays open as it is, and nothing is stored or applied until OK passes the checks.
+		assertTrue(Gui.onEdt(d::isShowing));
+		assertNull(f.prefs.get("setDBMode", null));
+		assertNull(type(f.accountTypes, "Person"));
+		Gui.type(d.confirmField, "new");
+		Gui.type(d.fileField, "");
+		Gui.click(d, "OK");
+		assertEquals(b.getString("ERR_DBLOCBLANK"), Gui.answer(b.getString("ERROR"), "OK"));
+		Gui.type(d.passwordField, "pw");
+		Gui.type(d.confirmField, "pw");
+		Gui.type(d.fileField, f.filePath);
+		Gui.click(d, "OK");
 		Gui.waitFor(() -> !d.isShowing());
 		assertEquals("pw", f.password);
 		assertTrue(type(f.accountTypes, "Person") != null && !type(f.accountTypes, "Person").dirty);

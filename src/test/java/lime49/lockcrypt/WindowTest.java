@@ -73,6 +73,16 @@ class WindowTest {
 			Gui.run(() -> icon.getActionListeners()[0].actionPerformed(new ActionEvent(icon, 0, "")));
 			assertTrue(f.isVisible());
 			assertEquals(0, SystemTray.getSystemTray().getTrayIcons().length);
+			// The menu's Show restores it as the click does, so the window goes to the tray again and again.
+			for (int i = 0; i < 2; i++) {
+				Gui.run(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_ICONIFIED)));
+				assertFalse(f.isVisible());
+				java.awt.MenuItem show = icon.getPopupMenu().getItem(0);
+				for (ActionListener listener : show.getActionListeners())
+					Gui.run(() -> listener.actionPerformed(new ActionEvent(show, 0, "")));
+				assertTrue(f.isVisible());
+				assertEquals(0, SystemTray.getSystemTray().getTrayIcons().length);
+			}
 			Gui.run(f::dispose);
 		} finally {
 			trayer.destroy();
@@ -87,9 +97,18 @@ class WindowTest {
 		act(new RollbackListener(f));
 		Gui.answer(b.getString("ROLLBACK"), "No");
 		assertNull(Gui.account(f, "Example Bank"));
+		// With the root selected, the view too shows what was loaded.
+		Gui.run(() -> {
+			f.tree.setSelectionRow(0);
+			f.accounts.add(new Account("Loose", "Blank", "default", new AccountType("Blank", new java.util.LinkedHashMap(), false, ""),
+					true, "LockCrypt", 0, 0));
+			f.refresh();
+		});
+		assertEquals(Arrays.asList("Loose"), BrowseTest.shown(f));
 		act(new RollbackListener(f));
 		Gui.answer(b.getString("ROLLBACK"), "Yes");
 		Gui.waitFor(() -> Gui.account(f, "Example Bank") != null && !f.progressDialog.isShowing());
+		assertEquals(Arrays.asList(), BrowseTest.shown(f));
 		assertTrue(GridUtil.indexOfName("Example Bank", f.tree) > 0);
 		Gui.run(() -> LockCryptFrame.removeAccount(f, Gui.account(f, "Work Email")));
 		act(new DefaultLayoutListener(f));
@@ -165,6 +184,14 @@ class WindowTest {
 		assertTrue(printed.toString().contains("setDBMode: text\nsetFileName: " + f.filePath + "\n"));
 		assertTrue(printed.toString().contains("setViewMode: S\nsetSortMode: N\nsetSortOrder: A\n"));
 
+		// What cannot be written is not read over.
+		String path = f.filePath;
+		f.filePath = new File(path).getParent();
+		java.util.concurrent.Future<Object> failed = Gui.start(() -> new MenuActionListener(f).actionPerformed(new ActionEvent(f, 0, "synchronize")));
+		assertTrue(Gui.answer(b.getString("ERROR"), "No").contains("(Error #4)"));
+		failed.get(10, java.util.concurrent.TimeUnit.SECONDS);
+		assertNull(f.progressDialog);
+		f.filePath = path;
 		Gui.run(() -> new MenuActionListener(f).actionPerformed(new ActionEvent(f, 0, "synchronize")));
 		Gui.waitFor(() -> !f.progressDialog.isShowing() && f.accounts.size() == 3);
 		assertFalse(Gui.account(f, "Example Bank").isDirty());
