@@ -559,7 +559,9 @@ public final class AccountDialog extends JDialog {
 
     // A named account selects its own icon and falls back to default. A blank name always selects
     // default, so that name must be in Constants.iconNames.
-    if (! this.account.getName().equals("")) {
+    if (iconTable.getSelectedRow() >= 0) {
+      // an icon already chosen in this dialog stays chosen when the fields are rebuilt
+    } else if (! this.account.getName().equals("")) {
       try {
         // fall back to the default icon if the account's icon is unknown
         int[] coords = (int[])iconPositions.get(this.account.getIcon());
@@ -587,7 +589,8 @@ public final class AccountDialog extends JDialog {
 
       GridUtil.setConstraints(constraints,currentRow,1,0,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTHWEST,1.0);
 
-      this.notesArea = new JTextArea(this.account.getNotes(),4, 15);
+      // Notes typed before the fields were rebuilt are kept.
+      this.notesArea = new JTextArea(notesArea != null ? notesArea.getText() : this.account.getNotes(), 4, 15);
       notesArea.setLineWrap(true);
       notesArea.setWrapStyleWord(true);
 

@@ -19,8 +19,8 @@ final class ClearPrefsListener implements ActionListener {
     }
 
     /**
-     * After Yes, stored data is removed and the process exits. No or closing the prompt does
-     * nothing.
+     * After Yes, stored data is removed and the process exits; a database that cannot be cleared
+     * shows the error instead. No or closing the prompt does nothing.
      */
     public final void actionPerformed(ActionEvent e) {
         int confirm = JOptionPane.showConfirmDialog(owner.frame, owner.bundle.getString("CLEARPREFS_DESC"),
@@ -42,22 +42,27 @@ final class ClearPrefsListener implements ActionListener {
 
                     // Prepare queries
                     Statement stmt = conn.createStatement();
-                    // All statements share one try, so the first failure skips every later
-                    // truncate and drop.
+                    // The truncates share one try, so a missing table skips the later truncates
+                    // but not the drops.
                     try {
                         stmt.executeUpdate("TRUNCATE TABLE `settings`");
                         stmt.executeUpdate("TRUNCATE TABLE `accounts`");
                         stmt.executeUpdate("TRUNCATE TABLE `groups`");
                         stmt.executeUpdate("TRUNCATE TABLE  `types`");
-                        stmt.executeUpdate("DROP TABLE IF EXISTS `settings`");
-                        stmt.executeUpdate("DROP TABLE IF EXISTS `accounts`");
-                        stmt.executeUpdate("DROP TABLE IF EXISTS `groups`");
-                        stmt.executeUpdate("DROP TABLE IF EXISTS `types`");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    stmt.executeUpdate("DROP TABLE IF EXISTS `settings`");
+                    stmt.executeUpdate("DROP TABLE IF EXISTS `accounts`");
+                    stmt.executeUpdate("DROP TABLE IF EXISTS `groups`");
+                    stmt.executeUpdate("DROP TABLE IF EXISTS `types`");
                 } catch (Exception ex) {
+                    // What could not be dropped is still stored, so the program stays open and
+                    // says why.
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(owner.frame, ex.getLocalizedMessage(), owner.bundle.getString("ERROR"),
+                            JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
             }
             // Wrapped in a try so a failing history clear still lets the reset continue.

@@ -39,7 +39,7 @@ public final class EntryNode extends BaseNode implements Transferable, Serializa
 	}
 
 	public EntryNode(String name, String parentName, boolean locked, long created, long modified) {
-		super(name, parentName, false, created, modified);
+		super(name, parentName, locked, created, modified);
 		new EventListenerList();
 		if (children == null)
 			children = new Vector();

@@ -109,7 +109,7 @@ public final class EntryPrinter implements Printable {
 
         // Draw the title
         g.setFont(titleFont);
-        g.drawString("LockCrypt", (int) (pf.getImageableWidth() / 2) - g.getFontMetrics().stringWidth("LockCrypt"), y);
+        g.drawString("LockCrypt", (int) (pf.getImageableWidth() / 2) - g.getFontMetrics().stringWidth("LockCrypt") / 2, y);
 
         // Page 0 starts at line 0, and the last page runs to the end of the array.
         int start = (page == 0) ? 0 : pageStarts[page - 1];
@@ -119,7 +119,7 @@ public final class EntryPrinter implements Printable {
             y += lineHeight;
             if (lineArray[i].startsWith("!!")) {
                 g.setFont(boldFont);
-                String[] elements = lineArray[i].substring(2).split(": ");
+                String[] elements = lineArray[i].substring(2).split(": ", 2);
                 g.drawString(elements[0], 0, y);
                 if (elements.length > 1) {
                     g.setFont(bodyFont);
@@ -138,7 +138,8 @@ public final class EntryPrinter implements Printable {
         MessageFormat msg = new MessageFormat(resources.getString("PAGENUM"));
         // The total page count is the number of breaks plus one.
         String text = msg.format(new Object[]{page + 1, pageStarts.length + 1});
-        int textPos = (int) (pf.getImageableWidth() / 2) - g.getFontMetrics().stringWidth(text);
+        g.setFont(footerFont);
+        int textPos = (int) (pf.getImageableWidth() / 2) - g.getFontMetrics().stringWidth(text) / 2;
         g.drawString(text, textPos, y);
 
         return Printable.PAGE_EXISTS;

@@ -36,6 +36,8 @@ public final class GroupDialog extends JDialog {
      */
     int result = 2;
     boolean editing;
+    /** The name the group has while it is edited, which it may keep */
+    private String oldName;
 
     GroupTree tree;
 
@@ -52,6 +54,7 @@ public final class GroupDialog extends JDialog {
 
         entry.clone();
         tree = groupTree;
+        oldName = entry.getName();
 
         if (edit) {
             editing = true;
@@ -177,21 +180,21 @@ public final class GroupDialog extends JDialog {
 
 
     /**
-     * Checks that the entered group name is not blank and, when adding,
-     * not already used by another group.
+     * Checks that the entered group name is not blank and not already used
+     * by another group.
      */
 
     static boolean validateInput(GroupDialog dialog) {
-        // Rejects a blank name, or a name already used by a group when adding; editing may keep an
-        // existing name.
+        // Rejects a blank name, or a name already used by another group; editing may keep the
+        // group's own name.
         String name = dialog.nameField.getText().trim();
         if (name.length() == 0) {
             JOptionPane.showMessageDialog(dialog, dialog.messages.getString("ERR_GROUPNAMEBLANK"),
                     dialog.messages.getString("ERR_GROUPNAMEINVALID"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        // Only checked when adding, so renaming a group to its own name is allowed.
-        if (!dialog.editing && GridUtil.indexOfName(name, dialog.tree) >= 0) {
+        // When editing, the group's own name is allowed.
+        if ((!dialog.editing || !name.equals(dialog.oldName)) && GridUtil.indexOfName(name, dialog.tree) >= 0) {
             JOptionPane.showMessageDialog(dialog, dialog.messages.getString("ERR_GROUPEXISTS"),
                     dialog.messages.getString("ERR_GROUPNAMEINVALID"), JOptionPane.ERROR_MESSAGE);
             return false;

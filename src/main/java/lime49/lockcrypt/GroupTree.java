@@ -247,7 +247,11 @@ public final class GroupTree
         else if (selected instanceof EntryNode) {
             EntryNode entry = (EntryNode) selectedNode;
 
-            if (targetNode instanceof Account) {
+            if (targetNode.isNodeAncestor(entry)) {
+                // A group dropped onto itself or into its own subtree keeps its parent.
+                parentName = entry.getValue();
+            }
+            else if (targetNode instanceof Account) {
                 parentName = ((Account) targetNode).getGroup();
             }
             else if (targetNode instanceof EntryNode) {

@@ -4,7 +4,6 @@ import com.jgoodies.looks.plastic.PlasticXPLookAndFeel;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -731,13 +730,8 @@ public final class LockCryptFrame extends JFrame {
 			f.viewScroll.setColumnHeaderView(f.table.getTableHeader());
 		} else {
 			int size = f.viewMode == 'L' ? 64 : 48;
-			// The model lays the tiles out over the view's width, which must hold one tile at least.
-			Component container = f.viewScroll.getViewport();
-			if (container.getWidth() < size * 3) {
-				container = new JPanel();
-				container.setSize(size * 3, 1);
-			}
-			TileTableModel model = new TileTableModel(f, shown, container, size, f.viewMode == 'T' ? "tile" : "icons");
+			// The model lays the tiles out over the view's width.
+			TileTableModel model = new TileTableModel(f, shown, f.viewScroll.getViewport(), size, f.viewMode == 'T' ? "tile" : "icons");
 			f.table.setModel(model);
 			f.table.setTableHeader(null);
 			f.viewScroll.setColumnHeaderView(null);

@@ -35,7 +35,7 @@ final class NodeNameComparator implements Comparator {
         // deal with ascending vs. descending order
         if (window.sortOrder == 'A') {
             // In ascending order, equal sort keys fall back to the node name.
-            if (sort1.equals(sort2)) {
+            if (result == 0) {
                 // sort by name if the sort names are the same
                 return node1.getName().compareToIgnoreCase(node2.getName());
             }

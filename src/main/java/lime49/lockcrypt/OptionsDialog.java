@@ -284,6 +284,7 @@ public final class OptionsDialog extends JDialog
     dbModeDesc.setEditable(false);
     dbModeDesc.setBorder(null);
     GridUtil.setConstraints(dbConstraints, 0, 0, 2, 1, 2, 19, 1.0D);
+    databasePanel.add(dbModeDesc, dbConstraints);
     
 
     JLabel dbModeLabel = new JLabel(bundle.getString("DBMODE"));
@@ -678,8 +679,8 @@ public final class OptionsDialog extends JDialog
     // The new list may hold a different entry at that position.
     int index = 0;
     if (!selectedName.equals("")) {
-      // Example: if "Bank" was at 3, position 3 is selected again after the rebuild. A name not in
-      // the list gives -1, and setSelectedIndex(-1) clears the selection.
+      // Example: if "Bank" was at 3, position 3 is selected again after the rebuild, unless the
+      // name is found in the new list below.
       index = this.typeListModel.indexOf(selectedName);
     }
     this.typeListModel.clear();
@@ -693,6 +694,10 @@ public final class OptionsDialog extends JDialog
       if (!type.dirty) {
         this.typeListModel.addElement(type.getName());
       }
+    }
+    // A new or renamed type is selected where the sort put it.
+    if (this.typeListModel.indexOf(selectedName) >= 0) {
+      index = this.typeListModel.indexOf(selectedName);
     }
     
     int size;

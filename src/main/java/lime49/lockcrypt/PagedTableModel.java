@@ -45,13 +45,15 @@ public final class PagedTableModel extends AbstractTableModel {
 			for (int c = 0; c < columns; c++) {
 				// Stops at the end of the list, leaving the rest of the last row null.
 				if (p >= size)
-					return;
+					break;
 				cells[x][c] = items.get(p);
 				p++;
 			}
 			
 			x++;
 		}
+		// A table showing this model redraws with the new rows.
+		fireTableDataChanged();
 	}
 	
 	public final int getColumnCount() {

@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,13 +72,15 @@ public final class PasswordFileIO {
                     StringBuilder aout = new StringBuilder();
                     // One line per non-deleted account, with name, group, icon and notes each
                     // quoted. Notes are written whether or not isShowNotes is set.
-                    aout.append("\"").append(account.getName()).append("\",\"").
-                            append(account.getGroup()).append("\",\"").
-                            append(account.getIcon()).append("\",\"").
-                            append(account.getNotes()).append("\",");
+                    // A quote inside a value is doubled, so a quote or a line break stays inside its
+                    // column.
+                    aout.append("\"").append(account.getName().replace("\"", "\"\"")).append("\",\"").
+                            append(account.getGroup().replace("\"", "\"\"")).append("\",\"").
+                            append(account.getIcon().replace("\"", "\"\"")).append("\",\"").
+                            append(account.getNotes().replace("\"", "\"\"")).append("\",");
                     // All fields share one quoted column joined by commas, e.g. {User=bob, Pass=,
                     // Site=x} gives "User: bob,Site: x".
-                    aout.append("\"").append(GridUtil.join(fieldArray, ",")).append("\"\n");
+                    aout.append("\"").append(GridUtil.join(fieldArray, ",").replace("\"", "\"\"")).append("\"\n");
 
                     // Encoded as UTF-8 whatever the platform charset is.
                     bos.write(aout.toString().getBytes("utf-8"));
@@ -150,7 +153,7 @@ public final class PasswordFileIO {
         Account account;
         AccountType accountType;
         try {
-            BufferedWriter fstream = new BufferedWriter(new FileWriter(file));
+            BufferedWriter fstream = new BufferedWriter(new FileWriter(file, StandardCharsets.UTF_8));
             fstream.write("<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?>\n");
             // Every object written through this stream becomes a child of a single pwlist root
             // element.
@@ -183,7 +186,7 @@ public final class PasswordFileIO {
     // Export web page
     public final void exportHtml(File file, ArrayList accounts) {
         try {
-            BufferedWriter fstream = new BufferedWriter(new FileWriter(file.getPath()));
+            BufferedWriter fstream = new BufferedWriter(new FileWriter(file.getPath(), StandardCharsets.UTF_8));
             StringBuffer output = new StringBuffer();
             output.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n")
                     .append(
@@ -223,6 +226,7 @@ public final class PasswordFileIO {
                         JOptionPane.ERROR_MESSAGE);
                 // If the running code cannot be located, the export ends here and the file opened
                 // above stays empty.
+                fstream.close();
                 return;
             }
 
@@ -347,17 +351,15 @@ public final class PasswordFileIO {
     ///////////////////////////////////////////////////////////////////
     // Helper function for writing out the CSS file
     private static void copyFile(File in, File out) throws IOException {
-        FileInputStream fis = new FileInputStream(in);
-        FileOutputStream fos = new FileOutputStream(out);
-        // Copies in 1024-byte chunks, writing only the i bytes actually read, since the last chunk
-        // is usually short.
-        byte[] buf = new byte[1024];
-        int i = 0;
-        while ((i = fis.read(buf)) != -1) {
-            fos.write(buf, 0, i);
+        try (FileInputStream fis = new FileInputStream(in); FileOutputStream fos = new FileOutputStream(out)) {
+            // Copies in 1024-byte chunks, writing only the i bytes actually read, since the last chunk
+            // is usually short.
+            byte[] buf = new byte[1024];
+            int i = 0;
+            while ((i = fis.read(buf)) != -1) {
+                fos.write(buf, 0, i);
+            }
         }
-        fis.close();
-        fos.close();
     }
 
     ///////////////////////////////////////////////////////////////////

@@ -137,7 +137,6 @@ public final class PasswordGeneratorDialog extends JDialog
         JLabel lengthLabel = new JLabel(messages.getString("LENGTH"));
         labelFont = lengthLabel.getFont().deriveFont(Font.BOLD);
         lengthLabel.setFont(labelFont);
-        lengthLabel.setLabelFor(lengthSpinner);
         lengthLabel.setDisplayedMnemonic(KeyEvent.VK_E);
         topLabelPanel.add(Box.createHorizontalStrut(100));
         topLabelPanel.add(lengthLabel);
@@ -145,6 +144,7 @@ public final class PasswordGeneratorDialog extends JDialog
         // has an initial value of 8, a minimum of 1, a maximum of 511 and an increment of 1
         lengthModel = new SpinnerNumberModel(8, 1, 511, 1);
         lengthSpinner = new JSpinner(lengthModel);
+        lengthLabel.setLabelFor(lengthSpinner);
         lengthSpinner.setPreferredSize(new Dimension(50, 20));
         lengthSpinner.setMaximumSize(new Dimension(80, 20));
         lengthSpinner.addChangeListener(new StateChangeListener(this));
@@ -328,7 +328,7 @@ public final class PasswordGeneratorDialog extends JDialog
      */    
     final void updateEntropy(){
         // Sums the size of every ticked set: upper 26, lower 26, digits 10, special 20, brackets
-        // 8, extended 94.
+        // 8, extended 95.
         int alphabetSize = 0;
         if (uppercaseBox.isSelected()){
             alphabetSize = alphabetSize + 26;
@@ -346,13 +346,13 @@ public final class PasswordGeneratorDialog extends JDialog
             alphabetSize = alphabetSize + 8;
         }
         if (extendedBox.isSelected()){
-            alphabetSize = alphabetSize + 94;
+            alphabetSize = alphabetSize + 95;
         }
         
         // Entropy for the maximum possible length password (E = L(log2(N)))
         double bitEntropy = (((Integer)(lengthSpinner.getValue())).intValue()*Math.log(alphabetSize)/Math.log(2.0d));
-        // Implement scoring based on % of the full character set (184 characters)
-        int entropyPercent = (int)(((double)alphabetSize/184.0d)*100.0d);
+        // Implement scoring based on % of the full character set (185 characters)
+        int entropyPercent = (int)(((double)alphabetSize/185.0d)*100.0d);
         maxEntropyBefore.setText(entropyPercent+"% - "+PasswordStrength.strengthLabel(entropyPercent,messages));
         // Show the bit entropy (rounded to nearest integer)
         maxEntropyAfter.setText((int)Math.round(bitEntropy)+" bits");
@@ -373,9 +373,10 @@ public final class PasswordGeneratorDialog extends JDialog
      * and append it to the list.
      */
     static void access$900(PasswordGeneratorDialog dialog) {
-        // With the format on, it is accepted if it is non-empty and either contains '*' or uses at
-        // least one letter (d, c, C, b, s, e) whose set is ticked. With the format off, at least
-        // one set must be ticked. When neither holds, an error is shown and nothing is generated.
+        // With the format on, it is accepted if it is non-empty and either contains '*' with a set
+        // ticked or uses at least one letter (d, c, C, b, s, e) whose set is ticked. With the format
+        // off, at least one set must be ticked. When neither holds, an error is shown and nothing is
+        // generated.
         boolean eligible = false;
         if (dialog.specialFormatBox.isSelected()) {
             String format = dialog.specialFormatField.getText();
@@ -389,7 +390,9 @@ public final class PasswordGeneratorDialog extends JDialog
             // An empty format is never eligible, not even when '*' is meant.
             if (format.length() > 0) {
                 if (hasAny) {
-                    eligible = true;
+                    // '*' draws from the ticked sets, so at least one must be ticked.
+                    eligible = dialog.digitsBox.isSelected() || dialog.lowercaseBox.isSelected() || dialog.uppercaseBox.isSelected()
+                            || dialog.bracketsBox.isSelected() || dialog.specialBox.isSelected() || dialog.extendedBox.isSelected();
                 } else if (dialog.digitsBox.isSelected() && hasDigit) {
                     eligible = true;
                 } else if (dialog.lowercaseBox.isSelected() && hasLower) {

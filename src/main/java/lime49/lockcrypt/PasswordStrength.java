@@ -32,9 +32,9 @@ public final class PasswordStrength {
         ni = 0,
         sla = 0,
         slnu = 0,
-        lcu = 0,
-        lcl = 0,
-        lcn = 0;
+        lcu = -1,
+        lcl = -1,
+        lcn = -1;
 
     String alphas = "abcdefghijklmnopqrstuvwxyz",
            numerics = "01234567890",
@@ -52,7 +52,7 @@ public final class PasswordStrength {
         // Increment for upper case
         if (Character.isUpperCase(curChar)) {
             // check for sequential uppercase characters
-            if (lcu > 0)
+            if (lcu >= 0)
                 if (lcu + 1 == i)
                     ui++;
 
@@ -60,7 +60,7 @@ public final class PasswordStrength {
             uni++;
         } else if (Character.isLowerCase(curChar)) {
             // check for sequential lowercase characters
-            if (lcl > 0)
+            if (lcl >= 0)
                 if (lcl + 1 == i)
                     li++;
 
@@ -72,7 +72,7 @@ public final class PasswordStrength {
                 mid++;
 
             // check for sequential digits
-            if (lcn > 0)
+            if (lcn >= 0)
                 if (lcn + 1 == i)
                     ni++;
 
@@ -314,7 +314,7 @@ public final class PasswordStrength {
     }
 
     // calculate entropy (w/o rounding)
-    double entropy = java.lang.Math.log(java.lang.Math.pow(charPool, password.length()))/java.lang.Math.log(2);
+    double entropy = password.length() * java.lang.Math.log(charPool)/java.lang.Math.log(2);
 
     return (int)Math.round(entropy);
   } // end entropyBits

@@ -15,6 +15,7 @@ import java.util.Collections;
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -37,7 +38,7 @@ final class SaveWorker extends SwingWorker {
 
     /**
      * Loads a SaveWorker for the given LockCryptFrame, for the given file path
-     * using the given encoding. After completion, the program will exit if
+     * using the given encoding. After a completed save, the program will exit if
      * exitOnDone is true, else the frame will be disposed. Note that the path
      * specified is only ignored for database saves.
      *
@@ -128,6 +129,7 @@ final class SaveWorker extends SwingWorker {
             // save the file contents
             if (gotError == false) {
 
+                FileOutputStream fstream = null;
                 try {
                     // initialize the writers, streams, and cipher
                     java.security.Security.addProvider(
@@ -139,7 +141,7 @@ final class SaveWorker extends SwingWorker {
                     javax.crypto.spec.IvParameterSpec ivspec = new javax.crypto.spec.IvParameterSpec(iv);
                     Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
                     cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, skeySpec, ivspec);
-                    FileOutputStream fstream = new FileOutputStream(fileLocation);
+                    fstream = new FileOutputStream(fileLocation);
                     BufferedOutputStream ostream = new BufferedOutputStream(fstream);
                     ostream.write(iv);
                     ostream.flush();
@@ -220,6 +222,12 @@ final class SaveWorker extends SwingWorker {
                         System.out.println("Could not write to file " + file + "\n" + e2.getLocalizedMessage());
                     }
                     gotError = true;
+                    try {
+                        if (fstream != null) {
+                            fstream.close();
+                        }
+                    } catch (Exception e3) {
+                    }
 
                     Object[] options = {"Yes", "No"};
                     JOptionPane.showOptionDialog(
@@ -298,7 +306,7 @@ final class SaveWorker extends SwingWorker {
                 }
 
                 // create type table if nonexistent
-                owner.statusLabel.setText("Saving types");
+                SwingUtilities.invokeLater(() -> owner.statusLabel.setText("Saving types"));
                 queryInterface.executeUpdate("CREATE TABLE IF NOT EXISTS `types` ("
                         + "`name` blob NOT NULL,"
                         + "`id` blob NOT NULL,"
@@ -348,7 +356,7 @@ final class SaveWorker extends SwingWorker {
                         + ") ENGINE=MyISAM DEFAULT CHARSET=utf8;");
 
                 // loop through groups, saving them
-                owner.statusLabel.setText("Saving groups");
+                SwingUtilities.invokeLater(() -> owner.statusLabel.setText("Saving groups"));
                 this.setProgress(40);
                 for (EntryNode n : owner.groups) {
                     if (n.isDirty()) {
@@ -378,7 +386,7 @@ final class SaveWorker extends SwingWorker {
                 }
 
                 // create accounts table if nonexistent
-                owner.statusLabel.setText(owner.bundle.getString("SAVINGACCOUNTS"));
+                SwingUtilities.invokeLater(() -> owner.statusLabel.setText(owner.bundle.getString("SAVINGACCOUNTS")));
                 this.setProgress(60);
                 queryInterface.executeUpdate("CREATE TABLE IF NOT EXISTS `accounts` ("
                         + "`name` blob NOT NULL,"
@@ -435,7 +443,7 @@ final class SaveWorker extends SwingWorker {
                     }
                 }
 
-                owner.statusLabel.setText(owner.bundle.getString("DONE"));
+                SwingUtilities.invokeLater(() -> owner.statusLabel.setText(owner.bundle.getString("DONE")));
                 this.setProgress(100);
                 return Boolean.TRUE;
 
@@ -533,6 +541,14 @@ final class SaveWorker extends SwingWorker {
     public final void done() {
 
         owner.frame.setCursor(null);
+        // A save that failed keeps the window open, so what it holds is not lost.
+        try {
+            if (!Boolean.TRUE.equals(get())) {
+                return;
+            }
+        } catch (Exception e) {
+            return;
+        }
         if (exitOnDone) {
             System.exit(0);
         } else {

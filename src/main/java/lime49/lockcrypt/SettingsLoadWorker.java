@@ -1,6 +1,7 @@
 package lime49.lockcrypt;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.ByteBuffer;
@@ -128,24 +129,21 @@ final class SettingsLoadWorker extends SwingWorker {
           cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
           cin = new CipherInputStream(bin, cipher);
 
-          StringBuffer stringBuffer = new StringBuffer();
+          ByteArrayOutputStream lineBytes = new ByteArrayOutputStream();
           ByteBuffer buffer = ByteBuffer.allocate(1000);
           int character;
           char ch;
           // Bytes are gathered into lines: CR, LF and any byte below 20 end a line. When the
-          // 1000-byte buffer fills, its contents move to stringBuffer so a long line keeps
-          // building.
+          // 1000-byte buffer fills, its contents move to lineBytes so a long line keeps
+          // building; a line is decoded only once it is whole, so a character split over two
+          // buffers stays whole and spaces at a buffer's edge stay.
           if (this.utf8) {
             while ((character = cin.read()) != -1) {
               ch = (char) character;
               if (ch != '\n' && ch != '\r' && character >= 20) {
                 buffer.put((byte) character);
                 if (buffer.position() == buffer.capacity()) {
-                  // The buffer is filled with zeros after every flush because the whole backing
-                  // array is turned into a String; trim() then removes the zero padding left after
-                  // a short line. For example, 5 bytes of text become 995 trailing zeros that trim
-                  // drops.
-                  stringBuffer.append(new String(buffer.array(), "UTF8").trim());
+                  lineBytes.write(buffer.array(), 0, buffer.position());
                   buffer.clear();
                   for (int i = 0; i < buffer.capacity(); i++) {
                     buffer.put((byte) 0);
@@ -153,14 +151,10 @@ final class SettingsLoadWorker extends SwingWorker {
                   buffer.clear();
                 }
               }
-              else if (buffer.position() > 0) {
-                if (stringBuffer.length() > 0) {
-                  settings.add(stringBuffer.toString() + new String(buffer.array(), "UTF8").trim());
-                  stringBuffer = new StringBuffer();
-                }
-                else {
-                  settings.add(new String(buffer.array(), "UTF8").trim());
-                }
+              else if (buffer.position() > 0 || lineBytes.size() > 0) {
+                lineBytes.write(buffer.array(), 0, buffer.position());
+                settings.add(new String(lineBytes.toByteArray(), "UTF8").trim());
+                lineBytes.reset();
                 buffer.clear();
                 for (int i = 0; i < buffer.capacity(); i++) {
                   buffer.put((byte) 0);
@@ -175,7 +169,7 @@ final class SettingsLoadWorker extends SwingWorker {
               if (ch != '\n' && ch != '\r' && character >= 20) {
                 buffer.put((byte) character);
                 if (buffer.position() == buffer.capacity()) {
-                  stringBuffer.append(new String(buffer.array()).trim());
+                  lineBytes.write(buffer.array(), 0, buffer.position());
                   buffer.clear();
                   for (int i = 0; i < buffer.capacity(); i++) {
                     buffer.put((byte) 0);
@@ -183,14 +177,10 @@ final class SettingsLoadWorker extends SwingWorker {
                   buffer.clear();
                 }
               }
-              else if (buffer.position() > 0) {
-                if (stringBuffer.length() > 0) {
-                  settings.add(stringBuffer.toString() + new String(buffer.array()).trim());
-                  stringBuffer = new StringBuffer();
-                }
-                else {
-                  settings.add(new String(buffer.array()).trim());
-                }
+              else if (buffer.position() > 0 || lineBytes.size() > 0) {
+                lineBytes.write(buffer.array(), 0, buffer.position());
+                settings.add(new String(lineBytes.toByteArray()).trim());
+                lineBytes.reset();
                 buffer.clear();
                 for (int i = 0; i < buffer.capacity(); i++) {
                   buffer.put((byte) 0);
@@ -199,6 +189,7 @@ final class SettingsLoadWorker extends SwingWorker {
               }
             }
           }
+          cin.close();
           /* check if decryption was successful */
           if (!settings.get(0).equals("LockCrypt")) {
             JOptionPane.showMessageDialog(this.window.frame,
@@ -301,7 +292,7 @@ final class SettingsLoadWorker extends SwingWorker {
             data = stmt.getResultSet();
             data.next();
             // The IV is stored as a blob in the settings table; if it cannot be read, a message is
-            // shown and the zero-filled array is used, which will not decrypt the data.
+            // shown and nothing is loaded, since no other IV decrypts the data.
             iv_b = data.getBlob("value").getBytes(1, 16);
           }
           catch (Exception e) {
@@ -310,6 +301,7 @@ final class SettingsLoadWorker extends SwingWorker {
                                           "\n" + e.getLocalizedMessage(),
                                           window.bundle.getString("ERROR"),
                                           JOptionPane.ERROR_MESSAGE);
+            return null;
           }
           Security.addProvider(Security.getProvider("SunJCE"));
           keySpec = GridUtil.deriveKey(window.password);

@@ -316,9 +316,8 @@ public final class SetupDialog extends JDialog {
 		GridUtil.setConstraints(c3, 3, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1);
 		mySQLModeCard.add(dbDatabaseField, c3);
 		
-		// This sets weighty on c, not dbc, so the glue below is added with whatever weighty dbc
-		// already had.
-		c.weighty = 2;
+		// The filler row gets the vertical weight, so the spare height collects below the fields.
+		dbc.weighty = 2;
 		GridUtil.setConstraints(dbc, 4, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1);
 		dbModePage.add(Box.createVerticalGlue(), dbc);
 		

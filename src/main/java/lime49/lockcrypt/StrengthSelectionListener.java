@@ -19,8 +19,9 @@ final class StrengthSelectionListener implements ListSelectionListener {
 
 	// evaluates the selected password for strength
 	public final void valueChanged(ListSelectionEvent lse) {
-		// Skips scoring while the list holds no passwords, so nothing is read from an empty model.
-		if (!pwgd.passwordModel.isEmpty()) {
+		// Skips scoring while no password is selected, as when the list is empty or the selection
+		// is cleared.
+		if (pwgd.passwordList.getSelectedValue() != null) {
 			// calculate score and set strength indicator
 			final String password = pwgd.passwordList.getSelectedValue().toString();
 			final int strength = PasswordStrength.score(password);

@@ -42,9 +42,9 @@ final class TileTableModel extends AbstractTableModel {
       }
     }
     
-    // Columns are as many as fit in the container's current width; a container narrower than one
-    // cell gives 0 and the modulo below throws.
-    columnCount = this.container.getWidth() / cellWidth;
+    // Columns are as many as fit in the container's current width, and at least one, so a
+    // container narrower than one cell still shows its items.
+    columnCount = Math.max(1, this.container.getWidth() / cellWidth);
 
     // An empty list still has one row so the table draws.
     if (this.items.isEmpty()) {

@@ -1,6 +1,5 @@
 package lime49.lockcrypt;
 
-import java.awt.AWTException;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
 import java.awt.event.WindowAdapter;
@@ -23,11 +22,12 @@ final class TrayMinimizeListener extends WindowAdapter {
     if(window.minimizeToTray) {
       window.frame.setVisible(false);
       try {
-        // If adding the tray icon fails, the frame stays hidden.
         SystemTray.getSystemTray().add(trayIcon);
       }
-      catch(AWTException ex) {
+      catch(Exception ex) {
+        // Without a tray icon the frame is shown again, so it can still be restored.
         ex.printStackTrace();
+        window.frame.setVisible(true);
       }
     }
   }

@@ -3,6 +3,7 @@ package lime49.lockcrypt;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -55,6 +56,8 @@ final class TreeMouseListener extends MouseAdapter {
                 }
                 tree.owner.showAccount((Account) node);
             } catch (Exception ex) {
+                JOptionPane.showMessageDialog(tree.owner, ex.getLocalizedMessage(), tree.owner.bundle.getString("ERROR"),
+                        JOptionPane.ERROR_MESSAGE);
             }
         } else {
             // Every node that is not an Account is cast to EntryNode; root and non-root nodes take
@@ -74,6 +77,8 @@ final class TreeMouseListener extends MouseAdapter {
                     }
                 }
             } catch (Exception ex) {
+                JOptionPane.showMessageDialog(tree.owner, ex.getLocalizedMessage(), tree.owner.bundle.getString("ERROR"),
+                        JOptionPane.ERROR_MESSAGE);
             }
             // Runs for every click on a group, after the try, even when showing the menu failed.
             LockCryptFrame.selectGroup(tree.owner, group);

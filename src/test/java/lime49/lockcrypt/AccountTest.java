@@ -62,6 +62,12 @@ class AccountTest {
 		Gui.type(input(add, "URL"), "http://shop.example/");
 		Gui.run(() -> combo(add, "LockCrypt").setSelectedItem("Work"));
 		Gui.type(Gui.onEdt(() -> Gui.find(add, JTextArea.class, a -> true)), "line one\nline two");
+		// The notes typed so far stay when a field is added.
+		Gui.click(add, b.getString("ADDFIELD"));
+		FieldEditDialog field = (FieldEditDialog) Gui.dialog(b.getString("ADDFIELD"));
+		Gui.type(field.nameField, "PIN");
+		Gui.click(field, b.getString("ADD"));
+		Gui.waitFor(() -> add.fieldInputs.containsKey("PIN"));
 		Gui.click(add, b.getString("ADD"));
 		Gui.waitFor(() -> Gui.account(f, "Shop") != null);
 		Account shop = Gui.account(f, "Shop");

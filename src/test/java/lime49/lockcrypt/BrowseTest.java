@@ -78,6 +78,13 @@ class BrowseTest {
 			assertEquals(Arrays.asList("Example Bank", "Example Website"), shown(f));
 			Gui.run(() -> f.table.paint(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB).getGraphics()));
 		}
+		// A view narrower than one tile shows the tiles in one column.
+		Gui.run(() -> {
+			f.viewMode = 'T';
+			f.table.getParent().setSize(50, 300);
+			LockCryptFrame.refreshView(f);
+		});
+		assertEquals(Arrays.asList("Example Bank", "Example Website"), shown(f));
 		Gui.run(() -> {
 			f.thirdAlgorithmItem.setSelected(true);
 			new EncryptionTypeListener(f).actionPerformed(null);

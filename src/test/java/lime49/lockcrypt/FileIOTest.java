@@ -94,6 +94,7 @@ class FileIOTest {
 	void exportsWriteTheAccountsInEachFormatLeavingDeletedOnesOut() throws Exception {
 		LockCryptFrame f = Gui.frame("export");
 		Gui.run(() -> LockCryptFrame.removeAccount(f, Gui.account(f, "Example Website")));
+		Gui.account(f, "Example Bank").setField("Note", "say \"hi\"\nthen go");
 		File dir = Files.createTempDirectory("export").toFile();
 		File csv = new File(dir, "a.csv"), txt = new File(dir, "a.txt"), xml = new File(dir, "a.xml"), html = new File(dir, "a.html");
 		choose(() -> LockCryptFrame.exportFile(f, "csv"), "Save", csv);
@@ -103,6 +104,7 @@ class FileIOTest {
 
 		assertTrue(read(csv).contains("\"Example Bank\",\"Personal\",\"creditcard\",\"\",\"Bank: Example Bank,Branch: High Street,"));
 		assertFalse(read(csv).contains("Example Website"));
+		assertTrue(read(csv).contains(",Note: say \"\"hi\"\"\nthen go\"\n"));
 		assertTrue(read(txt).contains("[Work Email]\nGroup: Work\nType: " + b.getString("EMAILACC") + "\nIcon: email\nLogin: me@example.com\n"));
 		assertTrue(read(html).contains("<h2>Work</h2>"));
 		assertTrue(read(html).contains("Tr0ub4dor&amp;3"));

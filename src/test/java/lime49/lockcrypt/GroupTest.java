@@ -64,6 +64,9 @@ class GroupTest {
 
 		AccountTest.select(f, "Personal");
 		GroupDialog edit = open(f, new EditGroupListener(f), b.getString("EDITGROUP"));
+		Gui.type(edit.nameField, "Work");
+		Gui.click(edit, b.getString("SAVE"));
+		assertEquals(b.getString("ERR_GROUPEXISTS"), Gui.answer(b.getString("ERR_GROUPNAMEINVALID"), "OK"));
 		Gui.type(edit.nameField, "Private");
 		Gui.click(edit, b.getString("SAVE"));
 		Gui.waitFor(() -> group(f, "Private") != null);
@@ -105,8 +108,10 @@ class GroupTest {
 		assertEquals(group(f, "Personal"), group(f, "Work").getParent());
 		drag(f, "Work Email", null);
 		assertEquals("LockCrypt", Gui.account(f, "Work Email").getGroup());
+		// A group dropped into its own subtree stays where it was.
 		drag(f, "Personal", "Work");
 		assertEquals(f.rootNode, group(f, "Personal").getParent());
+		assertEquals(group(f, "Personal"), group(f, "Work").getParent());
 		Gui.run(f::dispose);
 	}
 }

@@ -169,6 +169,10 @@ class MySqlTest {
 		Gui.start(() -> new ClearPrefsListener(f).actionPerformed(null));
 		Gui.answer(b.getString("CLEARPREFS"), "No");
 		assertEquals(4, tables());
+		// A table that is missing does not keep the others.
+		try (Connection con = connect(); Statement stmt = con.createStatement()) {
+			stmt.executeUpdate("DROP TABLE `groups`");
+		}
 
 		Gui.blockExit();
 		try {

@@ -83,6 +83,17 @@ class PasswordGeneratorTest {
 		});
 		Gui.click(d, b.getString("PWGEN_GENERATE"));
 		assertEquals(b.getString("ERR_PWGEN_NOELIGIBLE"), Gui.answer(b.getString("ERROR"), "OK"));
+		// '*' takes its characters from the ticked sets too.
+		Gui.run(() -> {
+			d.specialFormatBox.doClick();
+			d.specialFormatField.setText("*");
+		});
+		Gui.click(d, b.getString("PWGEN_GENERATE"));
+		assertEquals(b.getString("ERR_PWGEN_NOELIGIBLEFORMAT"), Gui.answer(b.getString("ERROR"), "OK"));
+		Gui.run(() -> {
+			d.passwordList.clearSelection();
+			d.passwordList.setSelectedIndex(0);
+		});
 
 		JButton help = Gui.onEdt(() -> Gui.find(d, JButton.class, x -> x.getActionListeners().length > 0
 				&& x.getActionListeners()[0] instanceof OpenCenteredDialogListener));
@@ -103,7 +114,7 @@ class PasswordGeneratorTest {
 	void strengthScoresLabelsAndEntropy() {
 		assertEquals(40, PasswordStrength.score("aB3!"));
 		assertEquals(0, PasswordStrength.score(""));
-		assertEquals(9, PasswordStrength.score("12345"));
+		assertEquals(7, PasswordStrength.score("12345"));
 		assertEquals(100, PasswordStrength.score("x7#Lq9!mZ2&vR5@w"));
 		assertEquals(b.getString("PW_VERYWEAK"), PasswordStrength.strengthLabel(-5, b));
 		assertEquals(b.getString("PW_WEAK"), PasswordStrength.strengthLabel(20, b));

@@ -3,6 +3,7 @@ package lime49.lockcrypt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Cursor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,8 +39,18 @@ class StorageTest {
 	@Test
 	void closingTheWindowWritesTheEncryptedFileThatLoadsBackTheSame() throws Exception {
 		LockCryptFrame f = Gui.frame("close");
+		// A record longer than the reader's 1000-byte buffer, with spaces and two-byte characters on its edges
+		Gui.account(f, "Example Bank").setField("Branch", "\u00e9 ".repeat(700));
 		Gui.blockExit();
 		try {
+			// A file that cannot be written keeps the window open.
+			String path = f.filePath;
+			f.filePath = new File(path).getParent();
+			Gui.run(() -> new WindowCloseAdapter(f).windowClosing(null));
+			assertTrue(Gui.answer(b.getString("ERROR"), "No").contains("(Error #4)"));
+			Gui.waitFor(() -> f.getCursor().getType() == Cursor.DEFAULT_CURSOR);
+			assertEquals(-1, Gui.exitStatus);
+			f.filePath = path;
 			Gui.run(() -> new WindowCloseAdapter(f).windowClosing(null));
 			Gui.waitFor(() -> Gui.exitStatus == 0);
 		} finally {
