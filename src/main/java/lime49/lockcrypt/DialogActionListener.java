@@ -13,7 +13,7 @@ final class DialogActionListener implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent ae){
-        PasswordGeneratorDialog.access$1000(dialog);
+        PasswordGeneratorDialog.copyPassword(dialog);
     }
     
 }

@@ -13,7 +13,7 @@ final class DialogCancelListener implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent ae){
-        PasswordGeneratorDialog.access$900(dialog);
+        PasswordGeneratorDialog.generatePassword(dialog);
     }
     
 }

@@ -17,33 +17,33 @@ final class GeneratePasswordListener implements ActionListener {
 	private GradientPanel strengthBar;
 	private JLabel bitsLabel;
 	
-	GeneratePasswordListener(AccountDialog searchdialog, String s, JLabel jlabel, GradientPanel bar, JLabel jlabel1) {
-		dialog = searchdialog;
-		fieldName = s;
-		percentLabel = jlabel;
+	GeneratePasswordListener(AccountDialog dialog, String fieldName, JLabel percentLabel, GradientPanel bar, JLabel bitsLabel) {
+		this.dialog = dialog;
+		this.fieldName = fieldName;
+		this.percentLabel = percentLabel;
 		strengthBar = bar;
-		bitsLabel = jlabel1;
+		this.bitsLabel = bitsLabel;
 	}
 	
-	public final void actionPerformed(ActionEvent actionevent) {
-		PasswordGeneratorDialog displaydialog = new PasswordGeneratorDialog(dialog.dialog, dialog.bundle);
-		Point point1 = dialog.dialog.getLocation();
+	public final void actionPerformed(ActionEvent e) {
+		PasswordGeneratorDialog generator = new PasswordGeneratorDialog(dialog.dialog, dialog.bundle);
+		Point location = dialog.dialog.getLocation();
 		// Centres the generator on the owner window. A 600 wide window at x=100 with a 300 wide
 		// dialog gives x=250.
-		int x = point1.x + (dialog.dialog.getWidth() - displaydialog.getWidth()) / 2;
-		int y = point1.y + (dialog.dialog.getHeight() - displaydialog.getHeight()) / 2;
-		displaydialog.setLocation(x, y);
+		int x = location.x + (dialog.dialog.getWidth() - generator.getWidth()) / 2;
+		int y = location.y + (dialog.dialog.getHeight() - generator.getHeight()) / 2;
+		generator.setLocation(x, y);
 		// The dialog is modal, so getSelectedPassword runs only after it closes. An empty result leaves
 		// the field and the strength display as they were.
-		displaydialog.setVisible(true);
-		String s = displaydialog.getSelectedPassword();
-		if(s.length() > 0) {
-			JTextField jtextfield = (JTextField)dialog.fieldInputs.get(fieldName);
-			jtextfield.setText(s);
-			int i = PasswordStrength.score(s);
-			percentLabel.setText(i + "% - " + PasswordStrength.strengthLabel(i, dialog.bundle));
-			PasswordStrength.showStrength(strengthBar, i);
-			bitsLabel.setText(PasswordStrength.entropyBits(s) + " bits");
+		generator.setVisible(true);
+		String password = generator.getSelectedPassword();
+		if(password.length() > 0) {
+			JTextField field = (JTextField)dialog.fieldInputs.get(fieldName);
+			field.setText(password);
+			int strength = PasswordStrength.score(password);
+			percentLabel.setText(strength + "% - " + PasswordStrength.strengthLabel(strength, dialog.bundle));
+			PasswordStrength.showStrength(strengthBar, strength);
+			bitsLabel.setText(PasswordStrength.entropyBits(password) + " bits");
 		}
 	}
 }

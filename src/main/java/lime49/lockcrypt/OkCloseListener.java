@@ -10,8 +10,8 @@ import java.awt.event.ActionListener;
 final class OkCloseListener implements ActionListener {
 	private AccountDialog dialog;
 	
-	OkCloseListener(AccountDialog searchDialog) {
-		dialog = searchDialog;
+	OkCloseListener(AccountDialog dialog) {
+		this.dialog = dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent actionevent) {

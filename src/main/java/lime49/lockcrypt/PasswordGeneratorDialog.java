@@ -86,20 +86,20 @@ public final class PasswordGeneratorDialog extends JDialog
     String bracketChars = "()[]{}<>";
     String extendedChars;            
         
-    public PasswordGeneratorDialog(Dialog owner, ResourceBundle loginMessages){
+    public PasswordGeneratorDialog(Dialog owner, ResourceBundle bundle){
         // The dialog is modal, so showing it blocks the caller until it is disposed; only after
         // that should getSelectedPassword be read.
-        super(owner, loginMessages.getString("PWGEN"), true);
-        initComponents(loginMessages);
+        super(owner, bundle.getString("PWGEN"), true);
+        initComponents(bundle);
     } 
     
-    public PasswordGeneratorDialog(Frame owner, ResourceBundle loginMessages){
-        super(owner, loginMessages.getString("PWGEN"), true);
-        initComponents(loginMessages);
+    public PasswordGeneratorDialog(Frame owner, ResourceBundle bundle){
+        super(owner, bundle.getString("PWGEN"), true);
+        initComponents(bundle);
     } 
 
-    private void initComponents(ResourceBundle loginMessages) {
-        messages = loginMessages;
+    private void initComponents(ResourceBundle bundle) {
+        messages = bundle;
         StringBuffer exBuf = new StringBuffer();
         // Fills the extended set with code points 161 through 255 inclusive, one char each.
         for (int i=161; i<256; i++){
@@ -203,7 +203,7 @@ public final class PasswordGeneratorDialog extends JDialog
         
         JButton specialHelpButton = new JButton(""); 
         specialHelpButton.setToolTipText(messages.getString("INFORMATION"));
-        specialHelpButton.addActionListener(new OpenCenteredDialogListener(this, loginMessages ));
+        specialHelpButton.addActionListener(new OpenCenteredDialogListener(this, bundle ));
         specialHelpButton.setHorizontalAlignment(SwingConstants.LEFT);
         // Any failure while loading the icon is ignored, and the button keeps its empty text.
         try {
@@ -350,7 +350,7 @@ public final class PasswordGeneratorDialog extends JDialog
         }
         
         // Entropy for the maximum possible length password (E = L(log2(N)))
-        double bitEntropy = (((Integer)(lengthSpinner.getValue())).intValue()*Math.log(alphabetSize)/Math.log(2.0d));
+        double bitEntropy = ((Integer) lengthSpinner.getValue()*Math.log(alphabetSize)/Math.log(2.0d));
         // Implement scoring based on % of the full character set (185 characters)
         int entropyPercent = (int)(((double)alphabetSize/185.0d)*100.0d);
         maxEntropyBefore.setText(entropyPercent+"% - "+PasswordStrength.strengthLabel(entropyPercent,messages));
@@ -372,7 +372,7 @@ public final class PasswordGeneratorDialog extends JDialog
      * Generate a password from the selected character sets (and the special format, if enabled)
      * and append it to the list.
      */
-    static void access$900(PasswordGeneratorDialog dialog) {
+    static void generatePassword(PasswordGeneratorDialog dialog) {
         // With the format on, it is accepted if it is non-empty and either contains '*' with a set
         // ticked or uses at least one letter (d, c, C, b, s, e) whose set is ticked. With the format
         // off, at least one set must be ticked. When neither holds, an error is shown and nothing is
@@ -532,7 +532,7 @@ public final class PasswordGeneratorDialog extends JDialog
     /*
      * Copy the selected password to the system clipboard.
      */
-    static void access$1000(PasswordGeneratorDialog dialog) {
+    static void copyPassword(PasswordGeneratorDialog dialog) {
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         // No clipboard owner is registered, so nothing is told when the contents are later
         // replaced.

@@ -16,25 +16,24 @@ final class PasswordKeyListener implements KeyListener {
 	private GradientPanel strengthBar;
 	private JLabel bitsLabel;
 	
-	PasswordKeyListener(AccountDialog searchdialog, JLabel jlabel1, GradientPanel bar, JLabel jlabel2) {
-		dialog = searchdialog;
-		percentLabel = jlabel1;
+	PasswordKeyListener(AccountDialog dialog, JLabel percentLabel, GradientPanel bar, JLabel bitsLabel) {
+		this.dialog = dialog;
+		this.percentLabel = percentLabel;
 		strengthBar = bar;
-		bitsLabel = jlabel2;
+		this.bitsLabel = bitsLabel;
 	}
 	
-	public final void keyTyped(KeyEvent keyevent) {}
+	public final void keyTyped(KeyEvent e) {}
 	
-	public final void keyPressed(KeyEvent keyevent) {}
+	public final void keyPressed(KeyEvent e) {}
 	
-	public final void keyReleased(KeyEvent keyevent) {
-		JTextField jtextfield = (JTextField)keyevent.getSource();
-		String s = jtextfield.getText();
-		int i = PasswordStrength.score(s);
+	public final void keyReleased(KeyEvent e) {
+		String password = ((JTextField)e.getSource()).getText();
+		int strength = PasswordStrength.score(password);
 		// For example, a score of 75 shows as "75% - " followed by the bundle's description for
 		// that score.
-		percentLabel.setText(i + "% - " + PasswordStrength.strengthLabel(i, dialog.bundle));
-		PasswordStrength.showStrength(strengthBar, i);
-		bitsLabel.setText(PasswordStrength.entropyBits(s) + " bits");
+		percentLabel.setText(strength + "% - " + PasswordStrength.strengthLabel(strength, dialog.bundle));
+		PasswordStrength.showStrength(strengthBar, strength);
+		bitsLabel.setText(PasswordStrength.entropyBits(password) + " bits");
 	}
 }

@@ -14,7 +14,7 @@ import javax.swing.border.Border;
  * the width is always 22 columns.
  */
 final class PhoneNumberField extends JTextField {
-	PhoneNumberField(AccountDialog searchdialog, int i) {
+	PhoneNumberField(AccountDialog dialog, int columns) {
 		super(22);
 	}
 	

@@ -15,8 +15,8 @@ final class RollbackListener implements ActionListener {
 	public final void actionPerformed(ActionEvent actionevent) {
 		// Only a YES answer does anything. Choosing No or closing the dialog leaves the data
 		// unchanged.
-		int j = JOptionPane.showConfirmDialog(owner.frame, owner.bundle.getString("ROLLBACK_DESC"), owner.bundle.getString("ROLLBACK"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-		if (j == JOptionPane.YES_OPTION)
+		int answer = JOptionPane.showConfirmDialog(owner.frame, owner.bundle.getString("ROLLBACK_DESC"), owner.bundle.getString("ROLLBACK"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+		if (answer == JOptionPane.YES_OPTION)
 			LockCryptFrame.loadLayout(owner, "default", true);
 	}
 }

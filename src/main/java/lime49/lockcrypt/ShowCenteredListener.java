@@ -15,13 +15,13 @@ final class ShowCenteredListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent actionevent) {
-		PasswordGeneratorDialog displaydialog = new PasswordGeneratorDialog(owner.frame, owner.bundle);
-		Point point1 = owner.frame.getLocation();
+		PasswordGeneratorDialog generator = new PasswordGeneratorDialog(owner.frame, owner.bundle);
+		Point location = owner.frame.getLocation();
 		// Centring works the same way: owner x plus half the difference in width, and likewise for
 		// the height.
-		int i = point1.x + (owner.frame.getWidth() - displaydialog.getWidth()) / 2;
-		int j = point1.y + (owner.frame.getHeight() - displaydialog.getHeight()) / 2;
-		displaydialog.setLocation(i, j);
-		displaydialog.setVisible(true);
+		int x = location.x + (owner.frame.getWidth() - generator.getWidth()) / 2;
+		int y = location.y + (owner.frame.getHeight() - generator.getHeight()) / 2;
+		generator.setLocation(x, y);
+		generator.setVisible(true);
 	}
 }
