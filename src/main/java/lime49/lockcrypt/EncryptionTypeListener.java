@@ -23,13 +23,13 @@ final class EncryptionTypeListener implements ActionListener {
      * view mode stays as it was, but the view is still redrawn.
      */
     public final void actionPerformed(ActionEvent ae) {
-        if (this.frame.firstAlgorithmItem.isSelected()) {
+        if (this.frame.largeIconsItem.isSelected()) {
             this.frame.viewMode = 'L';
-        } else if (this.frame.secondAlgorithmItem.isSelected()) {
+        } else if (this.frame.smallIconsItem.isSelected()) {
             this.frame.viewMode = 'S';
-        } else if (this.frame.thirdAlgorithmItem.isSelected()) {
+        } else if (this.frame.detailsItem.isSelected()) {
             this.frame.viewMode = 'I';
-        } else if (this.frame.fourthAlgorithmItem.isSelected()) {
+        } else if (this.frame.tilesItem.isSelected()) {
             this.frame.viewMode = 'T';
         }
 

@@ -130,7 +130,7 @@ public final class LockCryptFrame extends JFrame {
 	JPopupMenu popupMenu;
 	JRadioButton searchNameRadio, searchTypeRadio, searchCommentRadio, searchValueRadio, searchIdRadio, ascendingRadio;
 	/** The view mode items: large icons, small icons, details and tiles */
-	JRadioButtonMenuItem firstAlgorithmItem, secondAlgorithmItem, thirdAlgorithmItem, fourthAlgorithmItem;
+	JRadioButtonMenuItem largeIconsItem, smallIconsItem, detailsItem, tilesItem;
 	private JRadioButton descendingRadio;
 	private JRadioButtonMenuItem[] sortItems = new JRadioButtonMenuItem[4];
 	private JCheckBoxMenuItem sidePanelItem;
@@ -406,12 +406,12 @@ public final class LockCryptFrame extends JFrame {
 		JMenu view = new JMenu(bundle.getString("VIEW"));
 		EncryptionTypeListener viewListener = new EncryptionTypeListener(this);
 		ButtonGroup viewGroup = new ButtonGroup();
-		firstAlgorithmItem = new JRadioButtonMenuItem(bundle.getString("LARGEICONS"));
-		secondAlgorithmItem = new JRadioButtonMenuItem(bundle.getString("SMALLICONS"));
-		thirdAlgorithmItem = new JRadioButtonMenuItem(bundle.getString("DETAILS"));
-		fourthAlgorithmItem = new JRadioButtonMenuItem(bundle.getString("TILES"));
-		for (JRadioButtonMenuItem item : new JRadioButtonMenuItem[] {firstAlgorithmItem, secondAlgorithmItem,
-				thirdAlgorithmItem, fourthAlgorithmItem}) {
+		largeIconsItem = new JRadioButtonMenuItem(bundle.getString("LARGEICONS"));
+		smallIconsItem = new JRadioButtonMenuItem(bundle.getString("SMALLICONS"));
+		detailsItem = new JRadioButtonMenuItem(bundle.getString("DETAILS"));
+		tilesItem = new JRadioButtonMenuItem(bundle.getString("TILES"));
+		for (JRadioButtonMenuItem item : new JRadioButtonMenuItem[] {largeIconsItem, smallIconsItem,
+				detailsItem, tilesItem}) {
 			item.addActionListener(viewListener);
 			viewGroup.add(item);
 			view.add(item);
@@ -749,10 +749,10 @@ public final class LockCryptFrame extends JFrame {
 
 		f.sidePanel.setVisible(f.sidePanelVisible);
 		f.sidePanelItem.setSelected(f.sidePanelVisible);
-		f.firstAlgorithmItem.setSelected(f.viewMode == 'L');
-		f.secondAlgorithmItem.setSelected(f.viewMode == 'S');
-		f.thirdAlgorithmItem.setSelected(f.viewMode == 'I');
-		f.fourthAlgorithmItem.setSelected(f.viewMode == 'T');
+		f.largeIconsItem.setSelected(f.viewMode == 'L');
+		f.smallIconsItem.setSelected(f.viewMode == 'S');
+		f.detailsItem.setSelected(f.viewMode == 'I');
+		f.tilesItem.setSelected(f.viewMode == 'T');
 		for (int i = 0; i < f.sortItems.length; i++)
 			f.sortItems[i].setSelected("NCMT".charAt(i) == f.sortMode);
 		(f.sortOrder == 'A' ? f.ascendingRadio : f.descendingRadio).setSelected(true);

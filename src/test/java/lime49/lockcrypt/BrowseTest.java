@@ -86,7 +86,7 @@ class BrowseTest {
 		});
 		assertEquals(Arrays.asList("Example Bank", "Example Website"), shown(f));
 		Gui.run(() -> {
-			f.thirdAlgorithmItem.setSelected(true);
+			f.detailsItem.setSelected(true);
 			new EncryptionTypeListener(f).actionPerformed(null);
 		});
 		assertEquals('I', f.viewMode);
