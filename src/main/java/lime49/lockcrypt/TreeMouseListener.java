@@ -27,13 +27,11 @@ final class TreeMouseListener extends MouseAdapter {
         } else {
             owner.tree.setSelectionPath(selectedPath);
         }
-        MouseEvent me = e;
-        TreeMouseListener tree = TreeMouseListener.this;
         // Get the selected node from the tree.
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) owner.tree.getLastSelectedPathComponent();
         // Nothing further happens until a database is loaded, although the selection above has
         // already changed.
-        if (node == null || tree.owner.database == null) {
+        if (node == null || owner.database == null) {
             return;
         }
         if (node instanceof Account) {
@@ -41,47 +39,41 @@ final class TreeMouseListener extends MouseAdapter {
                 Account acc = (Account) node;
                 // Only a left double click opens the editor. showAccount still runs for every
                 // button and click count.
-                if (me.getButton() == MouseEvent.BUTTON1) { // Check the click count (for editing)
-                    if (me.getClickCount() == 2) {
-                        LockCryptFrame.openAccountDialog(tree.owner, acc, true);
+                if (e.getButton() == MouseEvent.BUTTON1) { // Check the click count (for editing)
+                    if (e.getClickCount() == 2) {
+                        LockCryptFrame.openAccountDialog(owner, acc, true);
                     }
-                } else if (SwingUtilities.isRightMouseButton(me)) {
+                } else if (SwingUtilities.isRightMouseButton(e)) {
                     // Show the context menu only when something is selected
-                    if (!tree.owner.tree.isSelectionEmpty()) {
+                    if (!owner.tree.isSelectionEmpty()) {
                         // The menu is rebuilt on each right click so it matches the current
                         // selection.
-                        tree.owner.popupMenu = tree.owner.createPopupMenu();
-                        tree.owner.popupMenu.show(tree.owner.tree, me.getX(), me.getY());
+                        owner.popupMenu = owner.createPopupMenu();
+                        owner.popupMenu.show(owner.tree, e.getX(), e.getY());
                     }
                 }
-                tree.owner.showAccount((Account) node);
+                owner.showAccount((Account) node);
             } catch (Exception ex) {
-                JOptionPane.showMessageDialog(tree.owner, ex.getLocalizedMessage(), tree.owner.bundle.getString("ERROR"),
+                JOptionPane.showMessageDialog(owner, ex.getLocalizedMessage(), owner.bundle.getString("ERROR"),
                         JOptionPane.ERROR_MESSAGE);
             }
         } else {
-            // Every node that is not an Account is cast to EntryNode; root and non-root nodes take
-            // the same path.
-            EntryNode group;
-            if (node.isRoot()) {
-                group = (EntryNode) node;
-            } else {
-                group = (EntryNode) node;
-            }
+            // Every node that is not an Account, the root included, is an EntryNode.
+            EntryNode group = (EntryNode) node;
             try {
-                if (SwingUtilities.isRightMouseButton(me)) {
+                if (SwingUtilities.isRightMouseButton(e)) {
                     // Show the context menu only when something is selected
-                    if (!tree.owner.tree.isSelectionEmpty()) {
-                        tree.owner.popupMenu = tree.owner.createPopupMenu();
-                        tree.owner.popupMenu.show(tree.owner.tree, me.getX(), me.getY());
+                    if (!owner.tree.isSelectionEmpty()) {
+                        owner.popupMenu = owner.createPopupMenu();
+                        owner.popupMenu.show(owner.tree, e.getX(), e.getY());
                     }
                 }
             } catch (Exception ex) {
-                JOptionPane.showMessageDialog(tree.owner, ex.getLocalizedMessage(), tree.owner.bundle.getString("ERROR"),
+                JOptionPane.showMessageDialog(owner, ex.getLocalizedMessage(), owner.bundle.getString("ERROR"),
                         JOptionPane.ERROR_MESSAGE);
             }
             // Runs for every click on a group, after the try, even when showing the menu failed.
-            LockCryptFrame.selectGroup(tree.owner, group);
+            LockCryptFrame.selectGroup(owner, group);
         }
     }
 }
