@@ -75,34 +75,34 @@ public final class BaseDialog extends JDialog {
 		specialFormatInfo.setBorder(null);
 		specialFormatInfo.setLineWrap(true);
 		specialFormatInfo.setWrapStyleWord(true);
-		GridUtil.setConstraints(c, 0, 0, 2, 1, 1, 
+		GridUtil.setConstraints(c, 0, 0, 2, 1, GridBagConstraints.BOTH, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(specialFormatInfo, c);
 		
 		JLabel l = new JLabel(messages.getString("SYMBOL"));
 		l.setFont(l.getFont().deriveFont(Font.BOLD));
-		GridUtil.setConstraints(c, 1, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 1, 0, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		// the meaning header uses the bold font of the symbol header
 		final Font headerFont = l.getFont();
 		l = new JLabel(messages.getString("MEANING"));
 		l.setFont(headerFont);
-		GridUtil.setConstraints(c, 1, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 1, 1, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		
 		l = new JLabel("*");
-		GridUtil.setConstraints(c, 2, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 2, 0, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		l = new JLabel(messages.getString("PWGEN_ANYCHARACTER"));
-		GridUtil.setConstraints(c, 2, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 2, 1, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
 		l = new JLabel("C");
-		GridUtil.setConstraints(c, 3, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 3, 0, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		MessageFormat mf = new 
@@ -110,17 +110,17 @@ public final class BaseDialog extends JDialog {
 		// The range is passed as a MessageFormat argument, so the bundle text needs a {0}
 		// placeholder to show it.
 		l = new JLabel(mf.format(new Object[] {"A-Z"}));
-		GridUtil.setConstraints(c, 3, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 3, 1, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
 		l = new JLabel("c");
-		GridUtil.setConstraints(c, 4, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 4, 0, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		mf = new MessageFormat(messages.getString("PWGEN_LOWERCASE"));
 		l = new JLabel(mf.format(new Object[] {"a-z"}));
-		GridUtil.setConstraints(c, 4, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 4, 1, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
@@ -128,40 +128,40 @@ public final class BaseDialog extends JDialog {
 		// no difference.
 		mf = new MessageFormat(messages.getString("PWGEN_DIGITS"));
 		l = new JLabel("d");
-		GridUtil.setConstraints(c, 5, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 5, 0, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		l = new JLabel(mf.format(new Object[] {"0-9"}));
-		GridUtil.setConstraints(c, 5, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 5, 1, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
 		l = new JLabel("b");
-		GridUtil.setConstraints(c, 6, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 6, 0, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		mf = new MessageFormat(messages.getString("PWGEN_BRACKETS"));
 		l = new JLabel(mf.format(new Object[] {" {},[],(), <> "}));
-		GridUtil.setConstraints(c, 6, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 6, 1, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
 		l = new JLabel("e");
-		GridUtil.setConstraints(c, 7, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 7, 0, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		l = new JLabel(messages.getString("PWGEN_EXTENDED"));
-		GridUtil.setConstraints(c, 7, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 7, 1, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
 		l = new JLabel("s");
-		GridUtil.setConstraints(c, 8, 0, 1, 1, 0, 
+		GridUtil.setConstraints(c, 8, 0, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.CENTER, 0.5);
 		p.add(l, c);
 		mf = new MessageFormat(messages.getString("PWGEN_SPECIAL"));
 		l = new JLabel(mf.format(new Object[] {"!,\",\u00a3,$,%,^", messages.getString("ETC")}));
-		GridUtil.setConstraints(c, 8, 1, 1, 1, 0, 
+		GridUtil.setConstraints(c, 8, 1, 1, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.NORTHWEST, 0.5);
 		p.add(l, c);
 		
@@ -170,7 +170,7 @@ public final class BaseDialog extends JDialog {
 		// The preferred size gives OK the normal button width; the wider size acts only as a cap.
 		okButton.setPreferredSize(Constants.buttonSize);
 		okButton.setMaximumSize(Constants.wideButtonSize);
-		GridUtil.setConstraints(c, 9, 0, 2, 1, 0, 
+		GridUtil.setConstraints(c, 9, 0, 2, 1, GridBagConstraints.NONE, 
 			GridBagConstraints.CENTER, 1.0);
 		p.add(okButton, c);
 		

@@ -83,17 +83,17 @@ public final class GroupDialog extends JDialog {
 
         // setup/add components
         JLabel nameLabel = new JLabel(resources.getString("GROUPNAME"));
-        GridUtil.setConstraints(constraints, 0, 0, 1, 1, 0, GridBagConstraints.WEST, .5);
+        GridUtil.setConstraints(constraints, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, .5);
         panel.add(nameLabel, constraints);
 
         nameField = new JTextField(20);
         nameLabel.setLabelFor(nameField);
         nameField.setText(entry.getName());
-        GridUtil.setConstraints(constraints, 0, 1, 1, 1, 0, GridBagConstraints.CENTER, .8);
+        GridUtil.setConstraints(constraints, 0, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, .8);
         panel.add(nameField, constraints);
 
         JLabel groupLabel = new JLabel(resources.getString("PARENTGROUP"));
-        GridUtil.setConstraints(constraints, 1, 0, 1, 1, 0, GridBagConstraints.WEST, .5);
+        GridUtil.setConstraints(constraints, 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, .5);
         panel.add(groupLabel, constraints);
 
         parentCombo = new JComboBox();
@@ -111,7 +111,7 @@ public final class GroupDialog extends JDialog {
         }
         // If the entry's parent is not among the items, the combo's selection is left as it was.
         parentCombo.setSelectedItem(entry.getValue());
-        GridUtil.setConstraints(constraints, 1, 1, 1, 1, 2, GridBagConstraints.WEST, .8);
+        GridUtil.setConstraints(constraints, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, .8);
         panel.add(parentCombo, constraints);
 
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.TRAILING));
@@ -136,7 +136,7 @@ public final class GroupDialog extends JDialog {
         cancelButton.setMinimumSize(Constants.smallSize);
         cancelButton.setPreferredSize(Constants.buttonSize);
         cancelButton.setMaximumSize(Constants.wideButtonSize);
-        GridUtil.setConstraints(constraints, 2, 0, 2, 1, 2, GridBagConstraints.WEST, 1.0);
+        GridUtil.setConstraints(constraints, 2, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0);
         // The button row has no insets, so it lines up with the panel edge.
         constraints.insets = new Insets(0, 0, 0, 0);
         panel.add(buttonPanel, constraints);

@@ -3,6 +3,7 @@ package lime49.lockcrypt;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -10,6 +11,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +29,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -41,7 +44,9 @@ import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
+import javax.swing.border.EtchedBorder;
 
 /**
  * Modal options dialog. It edits a private copy of the account types plus the stored preferences.
@@ -148,13 +153,12 @@ public final class OptionsDialog extends JDialog
     this.typeListModel = new DefaultListModel();
     this.typeList = new JList(this.typeListModel);
     this.selectionModel = this.typeList.getSelectionModel();
-    // Key code 27 is the Escape key.
-    KeyStroke escapeKey = KeyStroke.getKeyStroke(27, 0, false);
+    KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
     EscapeAction escapeAction = new EscapeAction(this);
     
 
-    // Input map 2 is WHEN_IN_FOCUSED_WINDOW, so Escape works whichever control has focus.
-    getRootPane().getInputMap(2).put(escapeKey, "ESCAPE");
+    // Escape works whichever control has focus.
+    getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(escapeKey, "ESCAPE");
     getRootPane().getActionMap().put("ESCAPE", escapeAction);
     
 
@@ -172,18 +176,17 @@ public final class OptionsDialog extends JDialog
 
     JPanel typesTab = new JPanel();
     tabs.addTab(bundle.getString("ACCOUNTTYPES"), typesTab);
-    // Mnemonic codes used for the tabs: 65 is 'A', 80 is 'P', 67 is 'C', 70 is 'F'.
-    tabs.setMnemonicAt(0, 65);
+    tabs.setMnemonicAt(0, KeyEvent.VK_A);
     typesTab.setLayout(new BorderLayout());
     
 
     JPanel managePanel = new JPanel();
     managePanel.setLayout(new BorderLayout());
-    managePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(1), bundle.getString("MANAGETYPES")));
+    managePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), bundle.getString("MANAGETYPES")));
     
 
     JScrollPane listScroller = new JScrollPane(this.typeList);
-    listScroller.setViewportBorder(BorderFactory.createEtchedBorder(1));
+    listScroller.setViewportBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     listScroller.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 5));
     listScroller.setPreferredSize(new Dimension(400, 200));
     // The list model is still empty here, so this selection can fail and the exception is
@@ -204,7 +207,7 @@ public final class OptionsDialog extends JDialog
     // there already reaches it.
     this.selectionModel.addListSelectionListener(new TypeSelectionListener(this));
     JPanel buttonPanel;
-    (buttonPanel = new JPanel()).setLayout(new BoxLayout(buttonPanel, 1));
+    (buttonPanel = new JPanel()).setLayout(new BoxLayout(buttonPanel, BoxLayout.Y_AXIS));
     buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 10));
     // The width and height only cap the size. BoxLayout stretches each button up to this maximum,
     // so all three get the same width.
@@ -242,7 +245,7 @@ public final class OptionsDialog extends JDialog
 
     typesTab.add(managePanel, "Center");
     JPanel restorePanel;
-    (restorePanel = new JPanel()).setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(1), bundle.getString("RESTOREDEFAULTS")));
+    (restorePanel = new JPanel()).setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), bundle.getString("RESTOREDEFAULTS")));
     
 
 
@@ -263,15 +266,15 @@ public final class OptionsDialog extends JDialog
 
     JPanel preferencesTab = new JPanel();
     tabs.addTab(bundle.getString("PREFERENCES"), preferencesTab);
-    tabs.setMnemonicAt(1, 80);
+    tabs.setMnemonicAt(1, KeyEvent.VK_P);
     
 
     JPanel databasePanel = new JPanel(new GridBagLayout());
     preferencesTab.add(databasePanel);
-    // Axis 1 is Y_AXIS. The panels added to this tab are stacked in the order they are added.
-    preferencesTab.setLayout(new BoxLayout(preferencesTab, 1));
+    // The panels added to this tab are stacked in the order they are added.
+    preferencesTab.setLayout(new BoxLayout(preferencesTab, BoxLayout.Y_AXIS));
     databasePanel.setMaximumSize(new Dimension(600, 600));
-    databasePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(1), bundle.getString("DATABASE")));
+    databasePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), bundle.getString("DATABASE")));
     
 
     GridBagConstraints dbConstraints;
@@ -283,12 +286,12 @@ public final class OptionsDialog extends JDialog
     dbModeDesc.setBackground(null);
     dbModeDesc.setEditable(false);
     dbModeDesc.setBorder(null);
-    GridUtil.setConstraints(dbConstraints, 0, 0, 2, 1, 2, 19, 1.0D);
+    GridUtil.setConstraints(dbConstraints, 0, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1.0D);
     databasePanel.add(dbModeDesc, dbConstraints);
     
 
     JLabel dbModeLabel = new JLabel(bundle.getString("DBMODE"));
-    GridUtil.setConstraints(dbConstraints, 1, 0, 1, 1, 0, 23, 0.2D);
+    GridUtil.setConstraints(dbConstraints, 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, 0.2D);
     databasePanel.add(dbModeLabel, dbConstraints);
     
 
@@ -299,14 +302,14 @@ public final class OptionsDialog extends JDialog
     dbModeLabel.setLabelFor(this.dbModeBox);
     dbModeLabel.setDisplayedMnemonic('M');
     this.dbModeBox.addItemListener(new DbModeListener(this));
-    GridUtil.setConstraints(dbConstraints, 1, 1, 1, 1, 2, 19, 0.9D);
+    GridUtil.setConstraints(dbConstraints, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 0.9D);
     databasePanel.add(this.dbModeBox, dbConstraints);
     
 
     // Card names "text" and "mysql" must match the names used by the mode checks below. "text" is
     // added first, so it is the card shown by default.
     this.cardPanel = new JPanel(new CardLayout());
-    GridUtil.setConstraints(dbConstraints, 2, 0, 3, 1, 2, 23, 1.0D);
+    GridUtil.setConstraints(dbConstraints, 2, 0, 3, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 1.0D);
     databasePanel.add(this.cardPanel, dbConstraints);
     
 
@@ -318,7 +321,7 @@ public final class OptionsDialog extends JDialog
     
 
     JLabel fileLabel = new JLabel(bundle.getString("DBFILE"));
-    GridUtil.setConstraints(textConstraints, 0, 0, 1, 1, 0, 23, 0.3D);
+    GridUtil.setConstraints(textConstraints, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, 0.3D);
     textPanel.add(fileLabel, textConstraints);
     
 
@@ -327,13 +330,13 @@ public final class OptionsDialog extends JDialog
     fileLabel.setDisplayedMnemonic('F');
     // The default path is used only when no file name has been saved yet.
     this.fileField.setText(prefs.get("setFileName", owner.defaultFilePath));
-    GridUtil.setConstraints(textConstraints, 0, 1, 1, 1, 2, 23, 0.8D);
+    GridUtil.setConstraints(textConstraints, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 0.8D);
     textPanel.add(this.fileField, textConstraints);
     
 
     JButton browseButton = new JButton(bundle.getString("BROWSE"));
     browseButton.setMnemonic('B');
-    GridUtil.setConstraints(textConstraints, 0, 2, 1, 1, 2, 24, 0.1D);
+    GridUtil.setConstraints(textConstraints, 0, 2, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_END, 0.1D);
     textPanel.add(browseButton, textConstraints);
     browseButton.addActionListener(new BrowseListener(this, prefs, bundle));
     
@@ -346,7 +349,7 @@ public final class OptionsDialog extends JDialog
     
 
     JLabel hostLabel = new JLabel(bundle.getString("DBHOST"));
-    GridUtil.setConstraints(mysqlConstraints, 0, 0, 1, 1, 0, 23, 0.2D);
+    GridUtil.setConstraints(mysqlConstraints, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, 0.2D);
     mysqlPanel.add(hostLabel, mysqlConstraints);
     
 
@@ -354,12 +357,12 @@ public final class OptionsDialog extends JDialog
     hostLabel.setLabelFor(this.hostField);
     hostLabel.setDisplayedMnemonic('H');
     this.hostField.setText(prefs.get("setDBHost", ""));
-    GridUtil.setConstraints(mysqlConstraints, 0, 1, 1, 1, 2, 23, 1.0D);
+    GridUtil.setConstraints(mysqlConstraints, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 1.0D);
     mysqlPanel.add(this.hostField, mysqlConstraints);
     
 
     JLabel userLabel = new JLabel(bundle.getString("DBUSER"));
-    GridUtil.setConstraints(mysqlConstraints, 1, 0, 1, 1, 0, 23, 0.2D);
+    GridUtil.setConstraints(mysqlConstraints, 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, 0.2D);
     mysqlPanel.add(userLabel, mysqlConstraints);
     
 
@@ -367,12 +370,12 @@ public final class OptionsDialog extends JDialog
     userLabel.setLabelFor(this.userField);
     userLabel.setDisplayedMnemonic('U');
     this.userField.setText(prefs.get("setDBUser", ""));
-    GridUtil.setConstraints(mysqlConstraints, 1, 1, 1, 1, 2, 23, 1.0D);
+    GridUtil.setConstraints(mysqlConstraints, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 1.0D);
     mysqlPanel.add(this.userField, mysqlConstraints);
     
 
     JLabel dbPassLabel = new JLabel(bundle.getString("DBPASS"));
-    GridUtil.setConstraints(mysqlConstraints, 2, 0, 1, 1, 0, 23, 0.2D);
+    GridUtil.setConstraints(mysqlConstraints, 2, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, 0.2D);
     mysqlPanel.add(dbPassLabel, mysqlConstraints);
     
 
@@ -382,12 +385,12 @@ public final class OptionsDialog extends JDialog
     // The database password is read back as plain text from the preferences. saveOptions stores it
     // the same way.
     this.dbPasswordField.setText(prefs.get("setDBPass", ""));
-    GridUtil.setConstraints(mysqlConstraints, 2, 1, 1, 1, 2, 23, 1.0D);
+    GridUtil.setConstraints(mysqlConstraints, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 1.0D);
     mysqlPanel.add(this.dbPasswordField, mysqlConstraints);
     
 
     JLabel databaseLabel = new JLabel(bundle.getString("DBDATABASE"));
-    GridUtil.setConstraints(mysqlConstraints, 3, 0, 1, 1, 0, 23, 0.2D);
+    GridUtil.setConstraints(mysqlConstraints, 3, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, 0.2D);
     mysqlPanel.add(databaseLabel, mysqlConstraints);
     
 
@@ -395,7 +398,7 @@ public final class OptionsDialog extends JDialog
     databaseLabel.setLabelFor(this.databaseField);
     databaseLabel.setDisplayedMnemonic('D');
     this.databaseField.setText(prefs.get("setDBName", ""));
-    GridUtil.setConstraints(mysqlConstraints, 3, 1, 1, 1, 2, 23, 1.0D);
+    GridUtil.setConstraints(mysqlConstraints, 3, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 1.0D);
     mysqlPanel.add(this.databaseField, mysqlConstraints);
     
 
@@ -414,13 +417,13 @@ public final class OptionsDialog extends JDialog
     preferencesTab.add(passwordPanel);
     String passwordTitle = bundle.getString("PASSWORD");
     // The border title drops the trailing colon of the label text
-    passwordPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(1), passwordTitle.endsWith(":") ? passwordTitle.substring(0, passwordTitle.length() - 1) : passwordTitle));
+    passwordPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), passwordTitle.endsWith(":") ? passwordTitle.substring(0, passwordTitle.length() - 1) : passwordTitle));
     GridBagConstraints constraints;
     (constraints = new GridBagConstraints()).insets = new Insets(1, 1, 1, 1);
     constraints.weighty = 1.0D;
     
     JLabel passwordLabel = new JLabel(bundle.getString("PASSWORD"));
-    GridUtil.setConstraints(constraints, 0, 0, 1, 1, 0, 23, 0.2D);
+    GridUtil.setConstraints(constraints, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, 0.2D);
     passwordPanel.add(passwordLabel, constraints);
     
 
@@ -428,12 +431,12 @@ public final class OptionsDialog extends JDialog
     passwordLabel.setLabelFor(this.passwordField);
     passwordLabel.setDisplayedMnemonic('s');
     this.passwordField.setText(currentPassword);
-    GridUtil.setConstraints(constraints, 0, 1, 1, 1, 2, 19, 1.0D);
+    GridUtil.setConstraints(constraints, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1.0D);
     passwordPanel.add(this.passwordField, constraints);
     
 
     JLabel confirmLabel = new JLabel(bundle.getString("CONFIRMPASSWORD"));
-    GridUtil.setConstraints(constraints, 1, 0, 1, 1, 0, 23, 0.2D);
+    GridUtil.setConstraints(constraints, 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, 0.2D);
     passwordPanel.add(confirmLabel, constraints);
     
 
@@ -441,7 +444,7 @@ public final class OptionsDialog extends JDialog
     confirmLabel.setLabelFor(this.confirmField);
     confirmLabel.setDisplayedMnemonic('o');
     this.confirmField.setText(currentPassword);
-    GridUtil.setConstraints(constraints, 1, 1, 1, 1, 2, 19, 1.0D);
+    GridUtil.setConstraints(constraints, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1.0D);
     passwordPanel.add(this.confirmField, constraints);
     // With no current password, both fields stay disabled and non-opaque. saveOptions then leaves
     // the password alone.
@@ -457,12 +460,12 @@ public final class OptionsDialog extends JDialog
       this.confirmField.setOpaque(true);
     }
     JPanel localizationPanel;
-    (localizationPanel = new JPanel(new GridBagLayout())).setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(1), bundle.getString("LOCALIZATION")));
+    (localizationPanel = new JPanel(new GridBagLayout())).setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), bundle.getString("LOCALIZATION")));
     preferencesTab.add(localizationPanel);
     
 
     JLabel languageLabel = new JLabel(bundle.getString("LANGUAGE") + ":");
-    GridUtil.setConstraints(constraints, 0, 0, 1, 1, 0, 23, 0.2D);
+    GridUtil.setConstraints(constraints, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, 0.2D);
     localizationPanel.add(languageLabel, constraints);
     
     ArrayList languages = new ArrayList();
@@ -481,22 +484,22 @@ public final class OptionsDialog extends JDialog
     // If the stored code is not one of the keys, JComboBox keeps its first item selected.
     this.languageBox.setSelectedItem(prefs.get("setLang", "en"));
     this.languageBox.setRenderer(new LanguageRenderer(this));
-    GridUtil.setConstraints(constraints, 0, 1, 1, 1, 2, 19, 1.0D);
+    GridUtil.setConstraints(constraints, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1.0D);
     localizationPanel.add(this.languageBox, constraints);
-    JTextPane localTextPaneNeeds;
-    (localTextPaneNeeds = new JTextPane()).setText(bundle.getString("TRANSLATORSNEEDED"));
-    localTextPaneNeeds.setBackground(null);
-    localTextPaneNeeds.setEditable(false);
-    localTextPaneNeeds.setBorder(null);
-    GridUtil.setConstraints(constraints, 1, 0, 2, 1, 2, 23, 1.0D);
-    localizationPanel.add(localTextPaneNeeds, constraints);
+    JTextPane translatorsText;
+    (translatorsText = new JTextPane()).setText(bundle.getString("TRANSLATORSNEEDED"));
+    translatorsText.setBackground(null);
+    translatorsText.setEditable(false);
+    translatorsText.setBorder(null);
+    GridUtil.setConstraints(constraints, 1, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 1.0D);
+    localizationPanel.add(translatorsText, constraints);
     JPanel appearancePanel;
-    (appearancePanel = new JPanel(new GridBagLayout())).setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(1), bundle.getString("APPEARANCE")));
+    (appearancePanel = new JPanel(new GridBagLayout())).setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), bundle.getString("APPEARANCE")));
     preferencesTab.add(appearancePanel);
     
 
     JLabel styleLabel = new JLabel(bundle.getString("STYLE") + ":");
-    GridUtil.setConstraints(constraints, 0, 0, 1, 1, 0, 23, 0.2D);
+    GridUtil.setConstraints(constraints, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, 0.2D);
     appearancePanel.add(styleLabel, constraints);
     
     String[] styles = { "JGoodies", bundle.getString("SYSTEM"), bundle.getString("CROSSPLATFORM") };
@@ -514,23 +517,23 @@ public final class OptionsDialog extends JDialog
     } else {
       this.styleBox.setSelectedItem(bundle.getString("SYSTEM"));
     }
-    GridUtil.setConstraints(constraints, 0, 1, 1, 1, 2, 19, 1.0D);
+    GridUtil.setConstraints(constraints, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1.0D);
     appearancePanel.add(this.styleBox, constraints);
     JLabel minimizeLabel = new JLabel(bundle.getString("MINIMIZETOTRAY") + ":");
-    GridUtil.setConstraints(constraints, 1, 0, 1, 1, 0, 23, 0.2D);
+    GridUtil.setConstraints(constraints, 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.FIRST_LINE_START, 0.2D);
     appearancePanel.add(minimizeLabel, constraints);
     
     this.minimizeBox = new JCheckBox(bundle.getString("MINIMIZETOTRAYDESC"));
-    GridUtil.setConstraints(constraints, 1, 1, 1, 1, 2, 19, 1.0D);
+    GridUtil.setConstraints(constraints, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1.0D);
     this.minimizeBox.setSelected(prefs.getBoolean("setMinimizeToTray", true));
     appearancePanel.add(this.minimizeBox, constraints);
     
 
     JPanel clipboardTab = new JPanel(new GridBagLayout());
     tabs.addTab(bundle.getString("SECURECLIPBOARD"), clipboardTab);
-    tabs.setMnemonicAt(2, 67);
+    tabs.setMnemonicAt(2, KeyEvent.VK_C);
     
-    clipboardTab.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(1), bundle.getString("SECURECLIPBOARD")));
+    clipboardTab.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), bundle.getString("SECURECLIPBOARD")));
     GridBagConstraints tabConstraints;
     (tabConstraints = new GridBagConstraints()).insets = new Insets(1, 1, 1, 1);
     JTextPane textPaneSecureClipDesc;
@@ -538,100 +541,100 @@ public final class OptionsDialog extends JDialog
     textPaneSecureClipDesc.setBackground(null);
     textPaneSecureClipDesc.setEditable(false);
     textPaneSecureClipDesc.setBorder(null);
-    GridUtil.setConstraints(tabConstraints, 0, 0, 2, 1, 2, 23, 1.0D);
+    GridUtil.setConstraints(tabConstraints, 0, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 1.0D);
     clipboardTab.add(textPaneSecureClipDesc, tabConstraints);
 
     this.secureClipboardBox = new JCheckBox("<HTML>" + bundle.getString("SECURECLIPUSE") + "</HTML>");
     this.secureClipboardBox.setMnemonic('e');
     if (prefs.getBoolean("setSecureClipboard", true))
       this.secureClipboardBox.setSelected(true);
-    GridUtil.setConstraints(tabConstraints, 1, 0, 2, 1, 2, 19, 1.0D);
+    GridUtil.setConstraints(tabConstraints, 1, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1.0D);
     clipboardTab.add(this.secureClipboardBox, tabConstraints);
     
     // SpinnerNumberModel requires the stored delay to lie within 1 to 3600. A value outside that
     // range makes the constructor throw IllegalArgumentException.
     this.delayModel = new SpinnerNumberModel(prefs.getInt("setSecureClipDelay", 10), 1, 3600, 1);
     this.delaySpinner = new JSpinner(this.delayModel);
-    GridUtil.setConstraints(tabConstraints, 2, 0, 1, 1, 2, 21, 0.3D);
+    GridUtil.setConstraints(tabConstraints, 2, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, 0.3D);
     clipboardTab.add(this.delaySpinner, tabConstraints);
     JLabel delayLabel = new JLabel(bundle.getString("SECURECLIPDELAY"));
-    GridUtil.setConstraints(tabConstraints, 2, 1, 1, 1, 2, 21, 0.7D);
+    GridUtil.setConstraints(tabConstraints, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, 0.7D);
     clipboardTab.add(delayLabel, tabConstraints);
     tabConstraints.weighty = 1.0D;
     // The vertical glue takes all spare height, which pushes the controls to the top of the tab.
-    GridUtil.setConstraints(tabConstraints, 3, 0, 2, 1, 1, 10, 1.0D);
+    GridUtil.setConstraints(tabConstraints, 3, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0D);
     clipboardTab.add(Box.createVerticalGlue(), tabConstraints);
     JPanel firefoxTab;
-    (firefoxTab = new JPanel(new GridBagLayout())).setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(1), bundle.getString("FIREFOXEXTENSION")));
+    (firefoxTab = new JPanel(new GridBagLayout())).setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), bundle.getString("FIREFOXEXTENSION")));
     // weighty is reset so that only the final glue row stretches, not the image or the text.
     tabConstraints.weighty = 0.0D;
     tabs.addTab(bundle.getString("FIREFOXEXTENSION"), firefoxTab);
-    tabs.setMnemonicAt(3, 70);
+    tabs.setMnemonicAt(3, KeyEvent.VK_F);
     
     JLabel firefoxImage;
-    (firefoxImage = new JLabel()).setAlignmentX(0.5F);
-    firefoxImage.setHorizontalAlignment(0);
+    (firefoxImage = new JLabel()).setAlignmentX(Component.CENTER_ALIGNMENT);
+    firefoxImage.setHorizontalAlignment(SwingConstants.CENTER);
     try
     {
       URL imageUrl = getClass().getResource("images/lockcrypt-firefox.png");
       firefoxImage.setIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(imageUrl)));
     }
     catch (Exception ignored) {}
-    GridUtil.setConstraints(tabConstraints, 0, 0, 2, 1, 1, 10, 1.0D);
+    GridUtil.setConstraints(tabConstraints, 0, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0D);
     firefoxTab.add(firefoxImage, tabConstraints);
     JTextPane textPaneFirefoxDesc;
     (textPaneFirefoxDesc = new JTextPane()).setText(bundle.getString("FIREFOXEXTENSION_DESC"));
     textPaneFirefoxDesc.setBackground(null);
     textPaneFirefoxDesc.setEditable(false);
     textPaneFirefoxDesc.setBorder(null);
-    GridUtil.setConstraints(tabConstraints, 1, 0, 2, 1, 2, 23, 1.0D);
+    GridUtil.setConstraints(tabConstraints, 1, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.FIRST_LINE_START, 1.0D);
     firefoxTab.add(textPaneFirefoxDesc, tabConstraints);
     
     this.firefoxBox = new JCheckBox("<HTML>" + bundle.getString("ENABLEFIREFOX") + "</HTML>");
     this.firefoxBox.setMnemonic('o');
     if (prefs.getBoolean("setEnableFirefox", true))
       this.firefoxBox.setSelected(true);
-    GridUtil.setConstraints(tabConstraints, 2, 0, 2, 1, 2, 19, 1.0D);
+    GridUtil.setConstraints(tabConstraints, 2, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.PAGE_START, 1.0D);
     firefoxTab.add(this.firefoxBox, tabConstraints);
-    JLabel localJLabelManual;
-    (localJLabelManual = new JLabel(bundle.getString("FIREFOXMANUAL"), 0)).setForeground(Color.BLUE);
-    localJLabelManual.setCursor(Cursor.getPredefinedCursor(12));
-    localJLabelManual.addMouseListener(new FirefoxManualListener(this));
-    GridUtil.setConstraints(tabConstraints, 3, 0, 2, 1, 3, 21, 1.0D);
-    firefoxTab.add(localJLabelManual, tabConstraints);
-    JLabel localJLabelAddon;
-    (localJLabelAddon = new JLabel("LockCrypt at addons.mozilla.org", 0)).setForeground(Color.BLUE);
-    localJLabelAddon.setCursor(Cursor.getPredefinedCursor(12));
-    localJLabelAddon.addMouseListener(new FirefoxAddonListener(this));
-    GridUtil.setConstraints(tabConstraints, 4, 0, 2, 1, 3, 21, 1.0D);
-    firefoxTab.add(localJLabelAddon, tabConstraints);
+    JLabel manualLink;
+    (manualLink = new JLabel(bundle.getString("FIREFOXMANUAL"), SwingConstants.CENTER)).setForeground(Color.BLUE);
+    manualLink.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+    manualLink.addMouseListener(new FirefoxManualListener(this));
+    GridUtil.setConstraints(tabConstraints, 3, 0, 2, 1, GridBagConstraints.VERTICAL, GridBagConstraints.LINE_START, 1.0D);
+    firefoxTab.add(manualLink, tabConstraints);
+    JLabel addonLink;
+    (addonLink = new JLabel("LockCrypt at addons.mozilla.org", SwingConstants.CENTER)).setForeground(Color.BLUE);
+    addonLink.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+    addonLink.addMouseListener(new FirefoxAddonListener(this));
+    GridUtil.setConstraints(tabConstraints, 4, 0, 2, 1, GridBagConstraints.VERTICAL, GridBagConstraints.LINE_START, 1.0D);
+    firefoxTab.add(addonLink, tabConstraints);
     try
     {
       URL imageUrl = getClass().getResource("images/hyperlink.png");
       ImageIcon linkIcon = new ImageIcon(Toolkit.getDefaultToolkit().getImage(imageUrl));
-      localJLabelManual.setIcon(linkIcon);
-      localJLabelAddon.setIcon(linkIcon);
+      manualLink.setIcon(linkIcon);
+      addonLink.setIcon(linkIcon);
     }
     catch (Exception ignored) {}
     tabConstraints.weighty = 1.0D;
-    GridUtil.setConstraints(tabConstraints, 5, 0, 2, 1, 1, 10, 1.0D);
+    GridUtil.setConstraints(tabConstraints, 5, 0, 2, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0D);
     firefoxTab.add(Box.createVerticalGlue(), tabConstraints);
     preferencesTab.add(Box.createVerticalGlue());
     
 
-    // Alignment 4 is FlowLayout.TRAILING, which puts OK and Cancel at the end of the row.
-    JPanel buttonBar = new JPanel(new FlowLayout(4));
-    JButton localJButtonOK;
-    (localJButtonOK = new JButton(bundle.getString("OK"))).setActionCommand("saveoptions");
-    localJButtonOK.addActionListener(optionsListener);
-    buttonBar.add(localJButtonOK);
+    // OK and Cancel sit at the end of the row.
+    JPanel buttonBar = new JPanel(new FlowLayout(FlowLayout.TRAILING));
+    JButton okButton;
+    (okButton = new JButton(bundle.getString("OK"))).setActionCommand("saveoptions");
+    okButton.addActionListener(optionsListener);
+    buttonBar.add(okButton);
     JButton cancelButton;
     (cancelButton = new JButton(bundle.getString("CANCEL"))).setActionCommand("cancel");
     cancelButton.addActionListener(optionsListener);
     buttonBar.add(cancelButton);
-    localJButtonOK.setMinimumSize(Constants.smallSize);
-    localJButtonOK.setPreferredSize(Constants.buttonSize);
-    localJButtonOK.setMaximumSize(Constants.wideButtonSize);
+    okButton.setMinimumSize(Constants.smallSize);
+    okButton.setPreferredSize(Constants.buttonSize);
+    okButton.setMaximumSize(Constants.wideButtonSize);
     cancelButton.setMinimumSize(Constants.smallSize);
     cancelButton.setPreferredSize(Constants.buttonSize);
     cancelButton.setMaximumSize(Constants.wideButtonSize);
@@ -639,7 +642,7 @@ public final class OptionsDialog extends JDialog
     
 
     // Enter activates OK from anywhere in the dialog.
-    getRootPane().setDefaultButton(localJButtonOK);
+    getRootPane().setDefaultButton(okButton);
     
 
     setMinimumSize(new Dimension(400, 300));
@@ -720,20 +723,19 @@ public final class OptionsDialog extends JDialog
   {
     // The checks come before any preference is written.
     if (dialog.dbModeBox.getSelectedItem().toString().equals(dialog.bundle.getString("TXTFILE")) && dialog.fileField.getText().isEmpty()) {
-      JOptionPane.showMessageDialog(dialog, dialog.bundle.getString("ERR_DBLOCBLANK"), dialog.bundle.getString("ERROR"), 0);
+      JOptionPane.showMessageDialog(dialog, dialog.bundle.getString("ERR_DBLOCBLANK"), dialog.bundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     if (dialog.password != null) {
       String newPassword = new String(dialog.passwordField.getPassword());
       // On a mismatch the dialog stays open and nothing about the password changes.
       if (!newPassword.equals(new String(dialog.confirmField.getPassword()))) {
-        JOptionPane.showMessageDialog(dialog, dialog.bundle.getString("ERR_PASSNOMATCH_DESC"), dialog.bundle.getString("ERR_PASSNOMATCH"), 0);
+        JOptionPane.showMessageDialog(dialog, dialog.bundle.getString("ERR_PASSNOMATCH_DESC"), dialog.bundle.getString("ERR_PASSNOMATCH"), JOptionPane.ERROR_MESSAGE);
         return false;
       }
-      // Clearing an existing password needs confirmation. Option type 0 is YES_NO_OPTION, and a
-      // result of 1 means No, which aborts. An empty new password is accepted without asking when
-      // the old one was also empty.
-      if (newPassword.isEmpty() && !dialog.password.isEmpty() && JOptionPane.showConfirmDialog(dialog, dialog.bundle.getString("ERR_PASSBLANK_DESC"), dialog.bundle.getString("ERR_PASSBLANK"), 0) == 1) {
+      // Clearing an existing password needs confirmation, and No aborts. An empty new password is
+      // accepted without asking when the old one was also empty.
+      if (newPassword.isEmpty() && !dialog.password.isEmpty() && JOptionPane.showConfirmDialog(dialog, dialog.bundle.getString("ERR_PASSBLANK_DESC"), dialog.bundle.getString("ERR_PASSBLANK"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
         return false;
       }
       dialog.password = newPassword;
@@ -783,8 +785,8 @@ public final class OptionsDialog extends JDialog
   // Marks the dialog result as OK
   static int setModeOk(OptionsDialog dialog, int value)
   {
-    dialog.mode = 0;
-    return 0;
+    dialog.mode = JOptionPane.OK_OPTION;
+    return JOptionPane.OK_OPTION;
   }
 
   // Re-adds the built-in account types, unhiding any that already exist
@@ -857,7 +859,7 @@ public final class OptionsDialog extends JDialog
   static void editType(OptionsDialog dialog, AccountType type, boolean editing)
   {
     TypeEditDialog editor;
-    if ((editor = new TypeEditDialog(dialog, dialog.bundle, editing, type, dialog.types)).getResult() == 0) {
+    if ((editor = new TypeEditDialog(dialog, dialog.bundle, editing, type, dialog.types)).getResult() == JOptionPane.OK_OPTION) {
       String name = editor.getTypeName();
       String fieldList = editor.getFields();
       boolean typeEnabled = editor.isNotesShown();
