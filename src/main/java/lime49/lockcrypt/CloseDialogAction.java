@@ -3,6 +3,7 @@ package lime49.lockcrypt;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 final class CloseDialogAction extends AbstractAction {
 
@@ -14,7 +15,7 @@ final class CloseDialogAction extends AbstractAction {
 
 	public final void actionPerformed(ActionEvent ae) {
 		// The result is set before dispose, so it is in place once the dialog closes.
-		dialog.result = 2;
+		dialog.result = JOptionPane.CANCEL_OPTION;
 		dialog.dispose();
 	}
 }

@@ -3,6 +3,8 @@ package lime49.lockcrypt;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 final class ConfirmCloseListener implements ActionListener {
 
 	private FieldEditDialog dialog;
@@ -16,7 +18,7 @@ final class ConfirmCloseListener implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent e) {
 		if (FieldEditDialog.validateFieldName(dialog)) {
-			dialog.result = 0;
+			dialog.result = JOptionPane.OK_OPTION;
 			dialog.dispose();
 		}
 	}

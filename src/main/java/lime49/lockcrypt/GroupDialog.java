@@ -32,9 +32,9 @@ public final class GroupDialog extends JDialog {
     private JComboBox parentCombo;
 
     /**
-     * Stays 2 unless a listener changes it, so closing the dialog any other way keeps this value.
+     * Stays CANCEL_OPTION unless a listener changes it, so closing the dialog any other way keeps this value.
      */
-    int result = 2;
+    int result = JOptionPane.CANCEL_OPTION;
     boolean editing;
     /** The name the group has while it is edited, which it may keep */
     private String oldName;

@@ -244,7 +244,7 @@ public final class LockCryptFrame extends JFrame {
 	 */
 	static boolean setup(LockCryptFrame f) {
 		SetupDialog wizard = new SetupDialog(f);
-		if (wizard.getResult() != 0)
+		if (wizard.getResult() != JOptionPane.OK_OPTION)
 			return false;
 		String[] values = wizard.getValues();
 		f.prefs.put("setDBMode", values[1].equals("MySQL") ? "mysql" : "text");
@@ -945,7 +945,7 @@ public final class LockCryptFrame extends JFrame {
 				parents.add(group);
 		}
 		GroupDialog dialog = new GroupDialog(f, node, parents, editing, f.bundle, f.tree);
-		if (dialog.getResult() == 0) {
+		if (dialog.getResult() == JOptionPane.OK_OPTION) {
 			EntryNode group = new EntryNode(dialog.getEnteredName(), dialog.getParentName(), true);
 			if (editing) {
 				group = new EntryNode(group.getName(), group.getValue(), true, node.getCreatedTime(), System.currentTimeMillis());

@@ -3,6 +3,8 @@ package lime49.lockcrypt;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * The dialog is disposed only when isNameValid reports true. In that case 0 is passed to
  * markAccepted first.
@@ -16,7 +18,7 @@ final class OkCloseListener implements ActionListener {
 	
 	public final void actionPerformed(ActionEvent actionevent) {
 		if (AccountDialog.isNameValid(dialog)) {
-			AccountDialog.markAccepted(dialog, 0);
+			AccountDialog.markAccepted(dialog, JOptionPane.OK_OPTION);
 			dialog.dispose();
 		}
 	}

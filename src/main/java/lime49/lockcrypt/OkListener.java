@@ -3,6 +3,8 @@ package lime49.lockcrypt;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * Confirms and closes the type editor once its name and fields are valid.
  */
@@ -16,7 +18,7 @@ final class OkListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         if (TypeEditDialog.validateInput(dialog)) {
-            TypeEditDialog.confirm(dialog, 0);
+            TypeEditDialog.confirm(dialog, JOptionPane.OK_OPTION);
             dialog.dispose();
         }
     }

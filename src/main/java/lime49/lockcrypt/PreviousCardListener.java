@@ -9,8 +9,8 @@ final class PreviousCardListener implements ActionListener {
 	
 	private SetupDialog dialog;
 	
-	PreviousCardListener(SetupDialog g1) {
-		dialog = g1;
+	PreviousCardListener(SetupDialog dialog) {
+		this.dialog = dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent event) {

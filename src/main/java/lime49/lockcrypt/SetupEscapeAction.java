@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Closes the setup wizard on Escape; its result stays 2, so the setup counts as cancelled.
+ * Closes the setup wizard on Escape; its result stays CANCEL_OPTION, so the setup counts as cancelled.
  */
 final class SetupEscapeAction extends AbstractAction {
 	private SetupDialog wizard;

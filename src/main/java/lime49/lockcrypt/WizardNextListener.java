@@ -77,7 +77,7 @@ final class WizardNextListener implements ActionListener {
                 }
                 break;
             case 4:
-                wizard.result = 0;
+                wizard.result = JOptionPane.OK_OPTION;
                 // The step stays at 4, so the check below skips advancing after the dialog is
                 // hidden.
                 wizard.dialog.setVisible(false);
