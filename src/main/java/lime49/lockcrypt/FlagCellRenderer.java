@@ -49,7 +49,7 @@ final class FlagCellRenderer extends DefaultTableCellRenderer implements
 
                 if (isSelected) {
                     // A light blue fill with a black border marks the selected row.
-                    setBackground(Color.getHSBColor((float) .58, (float) .20, (float) 1));
+                    setBackground(Color.getHSBColor(.58f, .20f, 1f));
                     setBorder(BorderFactory.createLineBorder(Color.BLACK));
                 }
                 else {

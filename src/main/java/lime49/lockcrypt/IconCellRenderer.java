@@ -26,7 +26,7 @@ final class IconCellRenderer extends DefaultTableCellRenderer {
 				getClass().getResource("images/types/" + value + "_32.png"))));
 		setToolTipText((String) value);
 		if (isSelected) {
-			setBackground(Color.getHSBColor((float) .58, (float) .20, (float) 1));
+			setBackground(Color.getHSBColor(.58f, .20f, 1f));
 			setBorder(BorderFactory.createLineBorder(Color.BLACK));
 		} else {
 			setBackground(null);

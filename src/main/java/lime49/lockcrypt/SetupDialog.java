@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.KeyEvent;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
@@ -17,8 +18,10 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -61,10 +64,10 @@ public final class SetupDialog extends JDialog {
 	ResourceBundle bundle;
 	
 	/**
-	 * Starts at 2 and is returned by getResult. Closing the dialog without any other code changing
+	 * Starts as CANCEL_OPTION and is returned by getResult. Closing the dialog without any other code changing
 	 * it leaves this value in place.
 	 */
-	int result = 2;
+	int result = JOptionPane.CANCEL_OPTION;
 	
 	public SetupDialog(LockCryptFrame frame) {
 		super(frame, "Setup", true);
@@ -77,11 +80,10 @@ public final class SetupDialog extends JDialog {
 		root = new JPanel();
 		root.setLayout(new BorderLayout());
 		
-		// Key code 27 is VK_ESCAPE. Input map 2 is WHEN_IN_FOCUSED_WINDOW, so Escape works
-		// whichever child has the focus.
-		KeyStroke ks = KeyStroke.getKeyStroke(27, 0, false);
+		// Escape works whichever child has the focus.
+		KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
 		Action escape_action = new SetupEscapeAction(this);
-		this.getRootPane().getInputMap(2).put(ks, "ESCAPE");
+		this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(ks, "ESCAPE");
 		this.getRootPane().getActionMap().put("ESCAPE", escape_action);
 		
 		this.setContentPane(root);
@@ -89,7 +91,7 @@ public final class SetupDialog extends JDialog {
 		stageLabel = new JLabel("<html><h1>"+bundle.getString("INST_STAGE1")+"</h1></html>");
 		stageLabel.setBorder(Constants.emptyBorder);
 		stageLabel.setMaximumSize(new Dimension(500, 80));
-		stageLabel.setBackground(Color.getHSBColor((float).58, (float).1, (float).95));
+		stageLabel.setBackground(Color.getHSBColor(.58f, .1f, .95f));
 		root.add(stageLabel, BorderLayout.PAGE_START);
 		
 		
