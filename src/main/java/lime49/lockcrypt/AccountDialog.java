@@ -93,7 +93,7 @@ public final class AccountDialog extends JDialog {
     this.frame = frame;
     // The dialog edits a clone, so the caller's account is untouched until buildAccount returns a
     // new one.
-    this.account = (Account)account.clone();
+    this.account = account.clone();
     this.editing = editing;
     this.bundle = bundle;
     this.store = store;
@@ -636,7 +636,7 @@ public final class AccountDialog extends JDialog {
       Arrays.sort(Constants.iconNames);
 
       for (int i = 0; i < iconCount; i++) {
-        ptm.addItem((Object) Constants.iconNames[i]);
+        ptm.addItem(Constants.iconNames[i]);
         // Example: the tenth name (i = 9) is recorded at row 1, column 1.
         iconPositions.put(Constants.iconNames[i],(new int[] {currentRow,currentColumn}));
 
@@ -701,16 +701,15 @@ public final class AccountDialog extends JDialog {
     LinkedHashMap accountFields = new LinkedHashMap();
 
     // Create list of fields
-    for (String curFieldKey : (Set<String>)fieldInputs.keySet() ) {
-      String key = curFieldKey.toString();
+    for (String key : (Set<String>)fieldInputs.keySet() ) {
       JTextField curField = (JTextField)fieldInputs.get(key);
       String fieldContent = curField.getText();
-      accountFields.put(key.toString(),fieldContent);
+      accountFields.put(key,fieldContent);
     }
 
     // Append fixed values
     for (String key : (Set<String>)fixedValues.keySet() ) {
-      accountFields.put(key.toString(), fixedValues.get(key.toString()));
+      accountFields.put(key, fixedValues.get(key));
     }
 
     boolean accountHasNotes = account.isShowNotes();
@@ -775,7 +774,7 @@ public final class AccountDialog extends JDialog {
   }
 
   /**
-   * Opens FieldNameDialog to rename fieldKey or to add a field. Typed values are first copied into
+   * Opens FieldEditDialog to rename fieldKey or to add a field. Typed values are first copied into
    * the account, because rebuildFields recreates every input from the account. A new field starts
    * empty. If the dialog is cancelled, nothing is rebuilt.
    */

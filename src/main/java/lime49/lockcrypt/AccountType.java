@@ -129,7 +129,7 @@ public class AccountType implements Cloneable, Comparable {
 		String result = "--Account Info--\n" + name + "\n";
                 for (Iterator i = entries.keySet().iterator(); i.hasNext();) {
                     String curr = (String) i.next();
-                    result += curr + ": " + (String) entries.get(curr) + "\n";
+                    result += curr + ": " + entries.get(curr) + "\n";
 		}
 		return result;
 	}
@@ -163,8 +163,7 @@ public class AccountType implements Cloneable, Comparable {
 		try {
 			// The copy is shallow, so it shares the fields array and entries map with the
 			// original.
-			AccountType newCopy = (AccountType) super.clone();
-			return newCopy;
+			return (AccountType) super.clone();
 		} catch (Exception ex) {
 			return null;
 		}

@@ -19,10 +19,10 @@ final class CopyToClipboardListener implements ActionListener {
 	
 	public final void actionPerformed(ActionEvent event) {
 		// The action command carries the text to copy, not a command name.
-		String evt = event.getActionCommand();
+		String text = event.getActionCommand();
 		Clipboard clipboard = 
 			Toolkit.getDefaultToolkit().getSystemClipboard();
-		StringSelection selection = new StringSelection(evt);
+		StringSelection selection = new StringSelection(text);
 		
 		clipboard.setContents(selection, null);
 		if (window.secureClipboard == true) {
@@ -30,7 +30,7 @@ final class CopyToClipboardListener implements ActionListener {
 			// copy starts its own timer.
 			Timer timer = new 
 				Timer(window.secureClipDelay * 1000, 
-				new ClipboardClearTask(this, clipboard, evt));
+				new ClipboardClearTask(this, clipboard, text));
 			
 			timer.start();
 		}

@@ -22,7 +22,7 @@ final class DebugSettingsListener implements ActionListener {
 		System.out.println("setDBHost: " + window.dbHost);
 		System.out.println("setDBUser: " + window.dbUser);
 		System.out.println("setDBName: " + window.dbName);
-		System.out.println("setSyncFreq: " + (String) null);
+		System.out.println("setSyncFreq: " + null);
 		System.out.println("setLang: " + window.language);
 		System.out.println("setViewMode: " + window.viewMode);
 		System.out.println("setSortMode: " + window.sortMode);

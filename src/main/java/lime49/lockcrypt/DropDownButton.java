@@ -83,7 +83,6 @@ public final class DropDownButton extends JButton implements ActionListener {
         int h = button.getPreferredSize().height;
         int w = button.getPreferredSize().width;
         Dimension prefSize = new Dimension(w + 30, h + 12);
-        Dimension arrSize = new Dimension(arrowButton.getSize().width, h);
         setMinimumSize(prefSize);
         setPreferredSize(prefSize);
         setMaximumSize(prefSize);

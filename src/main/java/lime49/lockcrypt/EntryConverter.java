@@ -97,7 +97,6 @@ final class EntryConverter implements Converter {
     }
 
     public final Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
-        Account acct = new Account();
-        return acct;
+        return new Account();
     }
 }

@@ -31,15 +31,15 @@ public final class EntryNode extends BaseNode implements Transferable, Serializa
 		new EventListenerList();
 	}
 
-	public EntryNode(String name, String parentName, boolean locked) {
-		super(name, parentName, locked);
+	public EntryNode(String name, String parentName, boolean dirty) {
+		super(name, parentName, dirty);
 		new EventListenerList();
 		if (children == null)
 			children = new Vector();
 	}
 
-	public EntryNode(String name, String parentName, boolean locked, long created, long modified) {
-		super(name, parentName, locked, created, modified);
+	public EntryNode(String name, String parentName, boolean dirty, long created, long modified) {
+		super(name, parentName, dirty, created, modified);
 		new EventListenerList();
 		if (children == null)
 			children = new Vector();
@@ -135,11 +135,11 @@ public final class EntryNode extends BaseNode implements Transferable, Serializa
 		this.insert(node, index);
 	}
 
-	private void writeObject(ObjectOutputStream getOut) throws IOException {
-		getOut.defaultWriteObject();
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
 	}
 
-	private void readObject(ObjectInputStream getIn) throws IOException, ClassNotFoundException {
-		getIn.defaultReadObject();
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
 	}
 }

@@ -53,7 +53,7 @@ public final class EntryPrinter implements Printable {
             for (Object key : fields.keySet()) {
                 String fieldvalue = ((String) fields.get(key));
                 if (!fieldvalue.isEmpty()) {
-                    textLines.add("!!" + (String) key + ": " + fieldvalue);
+                    textLines.add("!!" + key + ": " + fieldvalue);
                 }
             }
 

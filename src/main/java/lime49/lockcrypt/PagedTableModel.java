@@ -31,9 +31,7 @@ public final class PagedTableModel extends AbstractTableModel {
 
 	/** Resize the table model for insertion of new elements */
 	public final void rebuild() {
-		int size = 0;
-		
-		size = items.size();
+		int size = items.size();
 		// Rounds up, e.g. 7 items in 3 columns give 3 rows, the last holding one item.
 		if (size % columns == 0)
 			rowCount = size / columns;

@@ -61,7 +61,7 @@ public final class PasswordFileIO {
                     // Fields keep the map's insertion order, and empty values are dropped.
                     for (Object key : fields.keySet()) {
                         if (!((String) fields.get(key)).isEmpty()) {
-                            fieldList.add((String) key + ": " + (String) fields.get(key));
+                            fieldList.add(key + ": " + fields.get(key));
                         }
                     }
 
@@ -107,12 +107,12 @@ public final class PasswordFileIO {
                 if (!account.isDeleted()) {
                     // Each account becomes a block: its name in brackets, then Group, Type and
                     // Icon lines, optional Notes, the non-empty fields and a blank line.
-                    bos.write(new String("[" + account.getName() + "]\n").getBytes("utf-8"));
-                    bos.write(new String("Group: " + account.getGroup() + "\n").getBytes("utf-8"));
-                    bos.write(new String("Type: " + account.getTypeName() + "\n").getBytes("utf-8"));
-                    bos.write(new String("Icon: " + account.getIcon() + "\n").getBytes("utf-8"));
+                    bos.write(("[" + account.getName() + "]\n").getBytes("utf-8"));
+                    bos.write(("Group: " + account.getGroup() + "\n").getBytes("utf-8"));
+                    bos.write(("Type: " + account.getTypeName() + "\n").getBytes("utf-8"));
+                    bos.write(("Icon: " + account.getIcon() + "\n").getBytes("utf-8"));
                     if (account.isShowNotes() && !account.getNotes().isEmpty()) {
-                        bos.write(new String("Notes: " + account.getNotes() + "\n").getBytes("utf-8"));
+                        bos.write(("Notes: " + account.getNotes() + "\n").getBytes("utf-8"));
                     }
 
                     AccountType accountType = account.getType();
@@ -120,11 +120,11 @@ public final class PasswordFileIO {
                     for (Object key : fields.keySet()) {
                         String fieldvalue = ((String) fields.get(key));
                         if (!fieldvalue.isEmpty()) {
-                            bos.write(new String((String) key + ": " + fieldvalue + "\n").getBytes("utf-8"));
+                            bos.write((key + ": " + fieldvalue + "\n").getBytes("utf-8"));
                         }
                     }
 
-                    bos.write(new String("\n").getBytes());
+                    bos.write("\n".getBytes());
                 }
             }
 

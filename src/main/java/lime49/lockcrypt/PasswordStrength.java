@@ -225,7 +225,7 @@ public final class PasswordStrength {
 
     // The hue runs linearly from 0 (red) at strength 0 to 0.23 at 100; saturation and brightness
     // stay fixed.
-    return Color.getHSBColor(0.23f * (new Float(strength) / 100), 0.8f, 0.9f );
+    return Color.getHSBColor(0.23f * (strength / 100f), 0.8f, 0.9f );
   }
 
   /**
@@ -261,9 +261,7 @@ public final class PasswordStrength {
    */
   public static int entropyBits(String password) {
     int charPool = 0;
-    int length = 0;
-    
-    length = password.length();
+    int length = password.length();
 
     // handle blank password
     if (length == 0) {
@@ -314,7 +312,7 @@ public final class PasswordStrength {
     }
 
     // calculate entropy (w/o rounding)
-    double entropy = password.length() * java.lang.Math.log(charPool)/java.lang.Math.log(2);
+    double entropy = password.length() * Math.log(charPool)/Math.log(2);
 
     return (int)Math.round(entropy);
   } // end entropyBits

@@ -26,10 +26,8 @@ final class ProgressListener implements PropertyChangeListener {
         if (pce.getPropertyName().equals("progress")) {
             // update the progress of our current action
 
-            int val = ((Integer)pce.getNewValue()).intValue();
-
-            // The cast above requires the new value to be an Integer.
-            frame.progressBar.setValue(val);
+            // The new value must be an Integer.
+            frame.progressBar.setValue((Integer)pce.getNewValue());
         }
     }
 }

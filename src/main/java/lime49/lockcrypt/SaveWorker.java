@@ -250,8 +250,7 @@ final class SaveWorker extends SwingWorker {
             // try to make the connection to the database server
             Connection link = null;
             try {
-                String driver = "com.mysql.jdbc.Driver";
-                Class.forName(driver).newInstance();
+                Class.forName("com.mysql.jdbc.Driver").newInstance();
                 link = DriverManager.getConnection("jdbc:mysql://" + owner.dbHost + "/" + owner.dbName, owner.dbUser, owner.dbPassword);
                 Statement queryInterface = link.createStatement();
                 ResultSet result = null;
@@ -300,7 +299,7 @@ final class SaveWorker extends SwingWorker {
                 // on first use, insert the password check
                 if (firstUse) {
                     PreparedStatement checkSetter = link.prepareStatement("INSERT INTO `settings` (`name`,`value`) VALUES ('check', ?)");
-                    checkSetter.setBytes(1, cipher.doFinal(new String("LockCrypt").getBytes("UTF8")));
+                    checkSetter.setBytes(1, cipher.doFinal("LockCrypt".getBytes("UTF8")));
                     checkSetter.executeUpdate();
                     checkSetter.close();
                 }

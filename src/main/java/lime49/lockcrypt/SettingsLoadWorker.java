@@ -198,8 +198,7 @@ final class SettingsLoadWorker extends SwingWorker {
             return null;
           }
 
-          for (String item : settings) {
-            String str = item;
+          for (String str : settings) {
             // Each line starts with a three-letter tag (acc, typ, grp) and JSON follows; lines of
             // three characters or fewer are skipped.
             if (str.length() > 3) {
