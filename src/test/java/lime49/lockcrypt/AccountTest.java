@@ -23,7 +23,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 and 5: accounts, and the fields of the account dialog */
+/** Accounts, and the fields of the account dialog */
 class AccountTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 

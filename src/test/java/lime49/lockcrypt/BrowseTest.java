@@ -28,7 +28,7 @@ import javax.swing.JPopupMenu;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13, 14 and 15: the clipboard, the views and their order, search and filter */
+/** The clipboard, the views and their order, search and filter */
 class BrowseTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 

@@ -21,7 +21,7 @@ import javax.swing.JFileChooser;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10, 11 and 12: import XML, the exports and printing */
+/** Import XML, the exports and printing */
 class FileIOTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 

@@ -15,7 +15,7 @@ import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: groups, and moving accounts and groups by drag and drop */
+/** Groups, and moving accounts and groups by drag and drop */
 class GroupTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7 and 19: the MySQL storage against the MariaDB server that .ci/run sets up */
+/** The MySQL storage against the MariaDB server that .ci/run sets up */
 class MySqlTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 	static String host = env("LOCKCRYPT_DB_HOST", "localhost"), user = env("LOCKCRYPT_DB_USER", "lockcrypt"),

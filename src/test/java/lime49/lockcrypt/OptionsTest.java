@@ -13,7 +13,7 @@ import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: the options dialog and the account types */
+/** The options dialog and the account types */
 class OptionsTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 

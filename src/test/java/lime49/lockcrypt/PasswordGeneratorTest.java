@@ -12,7 +12,7 @@ import javax.swing.JButton;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the password generator, and the strength rules it shows */
+/** The password generator, and the strength rules it shows */
 class PasswordGeneratorTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 

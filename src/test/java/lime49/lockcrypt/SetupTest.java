@@ -14,7 +14,7 @@ import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the setup wizard of the first run */
+/** The setup wizard of the first run */
 class SetupTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 

@@ -21,7 +21,7 @@ import javax.swing.JPasswordField;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 and 3: the data file is written when the window closes and loaded behind the master password */
+/** The data file is written when the window closes and loaded behind the master password */
 class StorageTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 

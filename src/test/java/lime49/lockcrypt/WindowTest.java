@@ -24,7 +24,7 @@ import javax.swing.JPasswordField;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16 to 21: lock, tray, reload and reset, clear all data, help and links, settings and tools */
+/** Lock, tray, reload and reset, clear all data, help and links, settings and tools */
 class WindowTest {
 	ResourceBundle b = ResourceBundle.getBundle("lang");
 
