@@ -19,10 +19,10 @@ final class MenuActionListener implements ActionListener {
 	// checks the menu item's action and runs appropriate function
 	public final void actionPerformed(ActionEvent ae) {
 		// Dispatch is by action command string; unknown commands do nothing.
-		String event = ae.getActionCommand();
-		if(event.equals("add")) {
+		String command = ae.getActionCommand();
+		if(command.equals("add")) {
 			LockCryptFrame.openAccountDialog(window, new Account(), false);
-		} else if(event.equals("remove")) {
+		} else if(command.equals("remove")) {
 			// The selection may be null or another node type; instanceof is false for null, so
 			// nothing is removed.
 			DefaultMutableTreeNode entry = (DefaultMutableTreeNode)window.tree.getLastSelectedPathComponent();
@@ -31,18 +31,18 @@ final class MenuActionListener implements ActionListener {
 			} else if(entry instanceof EntryNode) {
 				LockCryptFrame.removeGroup(window, (EntryNode)entry, true);
 			} else if(window.debug) System.out.println("Type not recognized");
-		} else if(event.equals("edit")) {
+		} else if(command.equals("edit")) {
 			DefaultMutableTreeNode entry = (DefaultMutableTreeNode)window.tree.getLastSelectedPathComponent();
 			if(entry instanceof Account) {
 				LockCryptFrame.openAccountDialog(window, (Account)entry, true);
 			} else if(entry instanceof EntryNode) {
 				LockCryptFrame.openGroupDialog(window, (EntryNode)entry, true);
 			}
-		} else if(event.equals("settings")) {
+		} else if(command.equals("settings")) {
 			LockCryptFrame.showSettings(window);
-		} else if(event.equals("search")) {
+		} else if(command.equals("search")) {
 			LockCryptFrame.showSearch(window);
-		} else if(event.equals("pwgen")) {
+		} else if(command.equals("pwgen")) {
 			PasswordGeneratorDialog pwgd = new PasswordGeneratorDialog(window.frame, window.bundle);
 			final Point masterFrameLocation = window.frame.getLocation();
 			// Centres on the main frame, e.g. frame x=100, width 800, dialog width 400 gives x =
@@ -50,7 +50,7 @@ final class MenuActionListener implements ActionListener {
 			pwgd.setLocation(masterFrameLocation.x + (window.frame.getWidth() - pwgd.getWidth())/2,
 					masterFrameLocation.y + (window.frame.getHeight() - pwgd.getHeight())/2);
 			pwgd.setVisible(true);
-		} else if(event.equals("view")) {
+		} else if(command.equals("view")) {
 			// change view mode
 			switch(window.viewMode) {
 				case 'S':
@@ -70,11 +70,11 @@ final class MenuActionListener implements ActionListener {
 
 			// The view is redrawn after the mode change so the new mode shows at once.
 			LockCryptFrame.refreshView(window);
-		} else if(event.equals("print")) {
+		} else if(command.equals("print")) {
 			LockCryptFrame.print(window);
-		} else if(event.equals("relock")) {
+		} else if(command.equals("relock")) {
 			LockCryptFrame.lock(window);
-		} else if(event.equals("synchronize")) {
+		} else if(command.equals("synchronize")) {
 			LockCryptFrame.synchronize(window);
 		}
 	}
